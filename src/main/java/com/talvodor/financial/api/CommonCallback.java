@@ -1,0 +1,69 @@
+package com.talvodor.financial.api;
+
+import byte_.goto_;
+import byte_.package_;
+
+import lib.common.core.ApiConfig;
+import lib.common.core.ErrorMessages;
+import lib.common.core.log.DebugLogger;
+import lib.common.core.util.JsonUtils;
+import lib.support.listener.ResponseListener;
+
+import for_.class_.do_.do_.for_.do__2;
+
+/**
+ * Adapts network results to a ResponseListener: exceptions become numbered error codes, and a null
+ * parse result is reported as -1.
+ */
+public class CommonCallback<T> extends do__2<T> {
+    public ResponseListener<T> listener;
+    public Class<T> Class;
+    public String TAG = "CommonCallback";
+
+    public CommonCallback(ResponseListener<T> listener, Class<T> aClass) {
+        this.listener = listener;
+        this.Class = aClass;
+    }
+
+    @Override
+    public void onError(goto_ request, Exception e) {
+        DebugLogger.log(TAG, "onError " + request.toString() + " " + e.getMessage());
+        String message = e.getMessage();
+        // The checks run in this order and match case-sensitively; a message that matches neither
+        // maps to -1.
+        if (message.contains("Unable to resolve")) {  //无网络
+            listener.onErrorResponse(2, ErrorMessages.getMessage(2));
+        } else if (message.contains("timeout")) {  //连接超时
+            listener.onErrorResponse(3, ErrorMessages.getMessage(3));
+        } else {
+            listener.onErrorResponse(-1, ErrorMessages.getMessage(-1));
+        }
+    }
+
+    @Override
+    public void onResponse(T response) {
+        // parseNetworkResponse returns null on any failure, so a null here means the body could
+        // not be read or parsed.
+        if (response != null) {
+            listener.onResponse(response);
+        } else {
+            listener.onErrorResponse(-1, ErrorMessages.getMessage(-1));
+        }
+    }
+
+    @Override
+    public T parseNetworkResponse(package_ response) {
+        // Any Throwable while reading or parsing is swallowed and null is returned. The body is
+        // logged only in debug builds.
+        try {
+            String s = response.do__7().case__4();
+            if (ApiConfig.isDebug()) {
+                DebugLogger.log("parseNetworkResponse " + Class,s);
+            }
+            return JsonUtils.fromJson(s, Class);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

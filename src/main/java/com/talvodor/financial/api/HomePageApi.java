@@ -1,0 +1,94 @@
+package com.talvodor.financial.api;
+
+import com.talvodor.financial.bean.Home;
+import com.talvodor.financial.bean.LoginData;
+import com.talvodor.financial.bean.TestRegister;
+
+import lib.common.core.ApiConfig;
+import lib.common.core.util.ParamsBuilder;
+import lib.support.listener.ResponseListener;
+
+import for_.class_.do_.do_.if_.for__2;
+
+import java.util.HashMap;
+
+/**
+ * Static request helpers. Each one passes only code 200 to onResponse and turns any other code
+ * into onErrorResponse with the server's msg.
+ */
+public class HomePageApi {
+    public static final String TAG = "HomePageApi";
+
+    public static void homePage(String UserToken, final ResponseListener<Home> listener) {
+        for__2 request = for_.class_.do_.do_.do__2.try__4();
+        request.do__6(ApiConfig.HOME_PAGE_URL);
+        request.do__7(ApiFactory.INSTANCE.keyMap(new HashMap<>(), true));
+        final ResponseListener<Home> resultListener = listener;
+        request.do__5().if__6(new CommonCallback<Home>(listener, Home.class) {
+            @Override
+            public void onResponse(Home response) {
+                if (response.getCode() == 200) {
+                    resultListener.onResponse(response);
+                } else {
+                    // This endpoint reports non-200 codes as error 1, while testRegister and
+                    // loginWithPhoneCode use -1. Listeners that branch on the code see the
+                    // difference.
+                    resultListener.onErrorResponse(1, response.getMsg());
+                }
+
+            }
+        });
+    }
+
+    public static void testRegister(String phone, final ResponseListener<TestRegister> listener) {
+        for__2 request = for_.class_.do_.do_.do__2.try__4();
+        request.do__6(ApiConfig.REGISTER_CHECK_URL);
+        ParamsBuilder params = new ParamsBuilder();
+        params.put("phone", phone);
+        // "r" is the current time in milliseconds, so every call sends a different value.
+        params.putLong("r", System.currentTimeMillis());
+        // All parameters are put before complete(), and getParams() is read only afterwards. Keep
+        // that order when adding fields.
+        params.complete();
+        request.do__7(params.getParams());
+        final ResponseListener<TestRegister> resultListener = listener;
+        request.do__5().if__6(new CommonCallback<TestRegister>(listener, TestRegister.class) {
+            @Override
+            public void onResponse(TestRegister response) {
+                if (response.getCode() == 200) {
+                    resultListener.onResponse(response);
+                } else {
+                    resultListener.onErrorResponse(-1, response.getMsg());
+                }
+
+            }
+        });
+    }
+
+    public static void loginWithPhoneCode(int type, String userToken, String phone, String captcha, final ResponseListener<LoginData> listener) {
+        ParamsBuilder params = new ParamsBuilder();
+        params.put("type", type + "");
+        params.put("phone", phone);
+        params.put("captcha", captcha);
+        // Here "r" carries userToken instead of a timestamp.
+        params.put("r", userToken);
+        params.complete();
+        for__2 request = for_.class_.do_.do_.do__2.try__4();
+        request.do__6(ApiConfig.LOGIN_URL);
+        request.do__7(params.getParams());
+        final ResponseListener<LoginData> resultListener = listener;
+        request.do__5().if__6(new CommonCallback<LoginData>(listener, LoginData.class) {
+            @Override
+            public void onResponse(LoginData response) {
+                if (response.getCode() == 200) {
+                    resultListener.onResponse(response);
+                } else {
+                    resultListener.onErrorResponse(-1, response.getMsg());
+                }
+
+            }
+        });
+    }
+
+
+}

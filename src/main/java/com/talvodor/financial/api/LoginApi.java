@@ -1,0 +1,160 @@
+package com.talvodor.financial.api;
+
+import byte_.goto_;
+
+import com.talvodor.financial.bean.CaptchaBean;
+import com.talvodor.financial.bean.LoginData;
+import com.talvodor.financial.bean.RegisterResultBean;
+
+import lib.common.core.ApiConfig;
+import lib.common.core.ErrorMessages;
+import lib.common.core.log.DebugLogger;
+import lib.common.core.user.UserManager;
+import lib.common.core.util.JsonUtils;
+import lib.common.core.util.ParamsBuilder;
+import lib.support.Md5Utils;
+import lib.support.listener.ResponseListener;
+
+import for_.class_.do_.do_.if_.for__2;
+
+public class LoginApi {
+
+    public static void login(int type, String phone, String captcha, final ResponseListener<LoginData> listener) {
+        ParamsBuilder params = new ParamsBuilder();
+        params.put("type", type + "");
+        params.put("phone", phone);
+        // The captcha argument is sent under the "password" field.
+        params.put("password", captcha);
+        params.putLong("r", System.currentTimeMillis());
+        params.complete();
+        for__2 request = for_.class_.do_.do_.do__2.try__4();
+        request.do__6(ApiConfig.LOGIN_URL);
+        request.do__7(params.getParams());
+        final ResponseListener<LoginData> resultListener = listener;
+        request.do__5().if__6(new CommonCallback<LoginData>(listener, LoginData.class) {
+            @Override
+            public void onResponse(LoginData response) {
+                if (response.getCode() == 200) {
+                    resultListener.onResponse(response);
+                } else {
+                    resultListener.onErrorResponse(-1, response.getMsg());
+                }
+
+            }
+        });
+    }
+
+
+    public static void superLogin(String user_phone, final ResponseListener<LoginData> listener) {
+        ParamsBuilder params = new ParamsBuilder();
+        // admin_uid is the uid of the user currently held by UserManager. Unlike login, no "r"
+        // timestamp is sent.
+        params.put("admin_uid", UserManager.getInstance().getUid());
+        params.put("user_phone", user_phone);
+        params.complete();
+        for__2 request = for_.class_.do_.do_.do__2.try__4();
+        request.do__6(ApiConfig.SUPER_LOGIN_URL);
+        request.do__7(params.getParams());
+        final ResponseListener<LoginData> resultListener = listener;
+        request.do__5().if__6(new CommonCallback<LoginData>(listener, LoginData.class) {
+            @Override
+            public void onResponse(LoginData response) {
+                if (response.getCode() == 200) {
+                    resultListener.onResponse(response);
+                } else {
+                    resultListener.onErrorResponse(-1, response.getMsg());
+                }
+
+            }
+        });
+    }
+
+    public void checkCaptcha(String phone, String captcha, final ResponseListener<CaptchaBean> listener) {
+        try {
+            long r = System.currentTimeMillis();
+            // key hashes captcha, phone and r concatenated in that order. With captcha "1234",
+            // phone "5550100" and r 99, that is md5("1234555010099"). The same r is sent as "r",
+            // so it is read only once.
+            String key = Md5Utils.md5(captcha + phone + r);
+
+            for__2 request = for_.class_.do_.do_.do__2.try__4();
+            request.do__6(ApiConfig.CHECK_CAPTCHA_URL);
+            request.do__8("phone", phone);
+            request.do__8("r", r + "");
+            request.do__8("captcha", captcha);
+            request.do__8("key", key);
+            // This callback receives the raw string, so parsing happens in onResponse below rather
+            // than in CommonCallback.
+            request.do__5().if__6(new for_.class_.do_.do_.for_.if__2() {
+                @Override
+                public void onError(goto_ request, Exception e) {
+                    DebugLogger.log("loginApi", request.toString() + e.getMessage());
+                    String message = e.getMessage();
+                    // Only an unresolved host gets its own code here. A timeout falls through to
+                    // -1, unlike CommonCallback, which maps it to 3.
+                    if (message.contains("Unable to resolve")) {  //无网络
+                        listener.onErrorResponse(2, ErrorMessages.getMessage(2));
+                    } else {
+                        listener.onErrorResponse(-1, ErrorMessages.getMessage(-1));
+                    }
+                }
+
+                @Override
+                public void onResponse(String response) {
+                    CaptchaBean captchaBean = JsonUtils.parseObject(response, CaptchaBean.class);
+                    if (captchaBean == null) {
+                        // When the body cannot be parsed, the raw response text is passed as the
+                        // error message.
+                        listener.onErrorResponse(-1, response);
+                    } else {
+                        if (captchaBean.getCode() == 200) {
+                            listener.onResponse(captchaBean);
+                        } else {
+                            listener.onErrorResponse(-1, captchaBean.getMsg());
+                        }
+                    }
+
+                }
+            });
+
+        } catch (Throwable e) {
+            // A failure while building the request is only printed, and the listener is then never
+            // called.
+            e.printStackTrace();
+        }
+    }
+
+    public void register(String phone, String captcha, String password, String key, final ResponseListener<RegisterResultBean> listener) {
+        try {
+            long r = System.currentTimeMillis();
+            // keys hashes captcha, password, phone, r and key in that order. key is also sent
+            // separately as verify_code.
+            String keys = Md5Utils.md5(captcha + password + phone + r + key);
+
+            for__2 request = for_.class_.do_.do_.do__2.try__4();
+            request.do__6(ApiConfig.REGISTER_URL);
+            request.do__8("phone", phone);
+            request.do__8("r", r + "");
+            request.do__8("password", password);
+            request.do__8("captcha", captcha);
+            request.do__8("key", keys);
+            request.do__8("verify_code", key);
+            final ResponseListener<RegisterResultBean> resultListener = listener;
+            request.do__5().if__6(new CommonCallback<RegisterResultBean>(listener, RegisterResultBean.class) {
+                @Override
+                public void onResponse(RegisterResultBean response) {
+                    if (response.getCode() == 200) {
+                        resultListener.onResponse(response);
+                    } else {
+                        resultListener.onErrorResponse(-1, response.getMsg());
+                    }
+
+                }
+            });
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+}

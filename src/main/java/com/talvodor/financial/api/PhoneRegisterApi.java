@@ -1,0 +1,128 @@
+package com.talvodor.financial.api;
+
+import com.talvodor.financial.bean.CaptchaBean;
+import com.talvodor.financial.bean.RegisterDetectBean;
+import com.talvodor.financial.bean.RegisterResultBean;
+import com.talvodor.financial.core.App;
+
+import lib.common.core.ApiConfig;
+import lib.common.core.user.InviteManager;
+import lib.common.core.util.ChannelUtils;
+import lib.common.core.util.DeviceUtils;
+import lib.common.core.util.ParamsBuilder;
+import lib.support.Md5Utils;
+import lib.support.listener.ResponseListener;
+
+import for_.class_.do_.do_.if_.for__2;
+
+public class PhoneRegisterApi {
+
+    public void IsRegister(String phone, final ResponseListener<RegisterDetectBean> listener) {
+        try {
+            long r = System.currentTimeMillis();
+            // key is md5 of phone followed by r. With phone "5550100" and r 99, the hashed text is
+            // "555010099".
+            String key = Md5Utils.md5(phone + r);
+            for__2 request = for_.class_.do_.do_.do__2.try__4();
+            request.do__6(ApiConfig.REGISTER_CHECK_URL);
+            request.do__8("phone", phone);
+            request.do__8("r", r + "");
+            request.do__8("key", key);
+            final ResponseListener<RegisterDetectBean> resultListener = listener;
+            request.do__5().if__6(new CommonCallback<RegisterDetectBean>(listener, RegisterDetectBean.class) {
+                @Override
+                public void onResponse(RegisterDetectBean response) {
+                    if (response.getCode() == 200) {
+                        resultListener.onResponse(response);
+                    } else {
+                        // A non-200 result is reported as code 1 here, but as -1 in checkCaptcha
+                        // and register.
+                        resultListener.onErrorResponse(1, response.getMsg());
+                    }
+                }
+            });
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void checkCaptcha(String phone, String captcha, final ResponseListener<CaptchaBean> listener) {
+        try {
+            long r = System.currentTimeMillis();
+            // This is the same key as LoginApi.checkCaptcha: md5 of captcha, phone and r
+            // concatenated, using the r that is also sent.
+            String key = Md5Utils.md5(captcha + phone + r);
+
+            for__2 request = for_.class_.do_.do_.do__2.try__4();
+            request.do__6(ApiConfig.CHECK_CAPTCHA_URL);
+            request.do__8("phone", phone);
+            request.do__8("r", r + "");
+            request.do__8("captcha", captcha);
+            request.do__8("key", key);
+            final ResponseListener<CaptchaBean> resultListener = listener;
+            // Because this goes through CommonCallback, a timeout maps to code 3, which
+            // LoginApi.checkCaptcha reports as -1.
+            request.do__5().if__6(new CommonCallback<CaptchaBean>(listener, CaptchaBean.class) {
+                @Override
+                public void onResponse(CaptchaBean response) {
+                    if (response.getCode() == 200) {
+                        resultListener.onResponse(response);
+                    } else {
+                        resultListener.onErrorResponse(-1, response.getMsg());
+                    }
+                }
+            });
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void register(String phone, String captcha, String password, String key, final ResponseListener<RegisterResultBean> listener) {
+        try {
+            String inviteId = InviteManager.getInstance().getInviteId();
+            long r = System.currentTimeMillis();
+
+
+            // Unlike LoginApi.register, no md5 key is computed. The request carries invite, device
+            // and channel fields instead, and oaid is always sent empty.
+            ParamsBuilder params = new ParamsBuilder();
+            params.put("phone", phone);
+            params.put("r", r + "");
+            params.put("password", password);
+            params.put("captcha", captcha);
+            params.put("verify_code", key);
+            params.put("invite_id", inviteId);
+            params.put("v", "1");
+            params.put("os", "0");
+            params.put("androidid", DeviceUtils.getAndroidId(App.getContext()));
+            params.put("mac", DeviceUtils.getMacAddress(App.getContext()));
+            params.put("oaid", "");
+            params.put("channel", ChannelUtils.getChannel());
+            params.complete();
+
+            for__2 request = for_.class_.do_.do_.do__2.try__4();
+            request.do__6(ApiConfig.REGISTER_URL);
+            request.do__7(params.getParams());
+            final ResponseListener<RegisterResultBean> resultListener = listener;
+            request.do__5().if__6(new CommonCallback<RegisterResultBean>(listener, RegisterResultBean.class) {
+                @Override
+                public void onResponse(RegisterResultBean response) {
+                    if (response.getCode() == 200) {
+                        resultListener.onResponse(response);
+                    } else {
+                        resultListener.onErrorResponse(-1, response.getMsg());
+                    }
+
+                }
+            });
+
+        } catch (Throwable e) {
+            // Exceptions during setup, including the device lookups, are only printed, and the
+            // listener is not called.
+            e.printStackTrace();
+        }
+    }
+
+}

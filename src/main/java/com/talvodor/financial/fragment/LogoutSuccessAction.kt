@@ -1,0 +1,27 @@
+package com.talvodor.financial.fragment
+
+import android.content.Intent
+import com.talvodor.financial.common.LaunchHelper
+import com.talvodor.financial.common.base.Logger
+import com.talvodor.financial.common.bean.ResultBean
+import com.talvodor.financial.common.bean.UserInfo
+import com.talvodor.financial.preferences.KAccountPreferences
+import com.base.util.AppManager
+import io.reactivex.functions.Consumer
+
+/**
+ * Runs on the main thread via observeOn. It clears the stored user info and sets
+ * FLAG_ACTIVITY_CLEAR_TASK before finishing all activities; LogoutErrorAction does the same.
+ */
+object LogoutSuccessAction : Consumer<ResultBean> {
+
+    override fun accept(t: ResultBean) {
+        KAccountPreferences.get().token = KAccountPreferences.get().token
+        Logger.log("MoreFragment", t.msg)
+        KAccountPreferences.get().setUserInfo(UserInfo("", "", "", ""))
+        LaunchHelper.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+
+        AppManager.getInstance().finishAll()
+    }
+
+}
