@@ -16,7 +16,7 @@ import com.talvodor.financial.util.TitleUtils
 import com.talvodor.financial.view.IBookClassifyView
 import com.talvodor.financial.widget.KStatusBarView
 
-@Route(path = "/bill/1")
+@Route(path = "/bill/classified")
 class BookClassifyDetailActivity : MVPBaseActivity<BookClassifyPresenterImpl>(),IBookClassifyView {
 
     private var layoutManager:LinearLayoutManager?=null
@@ -40,7 +40,7 @@ class BookClassifyDetailActivity : MVPBaseActivity<BookClassifyPresenterImpl>(),
 
     private fun init(){
         val mainBar=findViewById<KStatusBarView>(R.id.main_bar)
-        mainBar.setupBar(0,getString(TitleUtils.getBillTitleRes(presenter!!.getBillType())),"")
+        mainBar.initBar(0,getString(TitleUtils.getBillTitleRes(presenter!!.getBillType())),"")
         progressBar=findViewById(R.id.bill_pb)
         val mListSmartTips=findViewById<RecyclerView>(R.id.list_order)
         mListSmartTips.adapter=presenter!!.getAdapter()

@@ -11,7 +11,7 @@ import com.talvodor.financial.base.MVPBaseActivity
 import com.talvodor.financial.presenter.CompanyDebtPresenterImpl
 import com.talvodor.financial.view.ICompanyDebtView
 
-@Route(path = "/bill/company")
+@Route(path = "/company/detail")
 class CompanyDebtActivity: MVPBaseActivity<CompanyDebtPresenterImpl>(), ICompanyDebtView {
     private var progressBar: ProgressBar?=null
 

@@ -1,11 +1,11 @@
 package com.talvodor.financial.api;
 
-import byte_.goto_;
-import byte_.package_;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import lib.common.core.ApiConfig;
 import lib.common.core.ErrorMessages;
-import lib.common.core.log.DebugLogger;
+import com.talvodor.financial.common.base.LogUtils;
 import lib.common.core.util.JsonUtils;
 import lib.support.listener.ResponseListener;
 
@@ -26,8 +26,8 @@ public class CommonCallback<T> extends do__2<T> {
     }
 
     @Override
-    public void onError(goto_ request, Exception e) {
-        DebugLogger.log(TAG, "onError " + request.toString() + " " + e.getMessage());
+    public void onError(Request request, Exception e) {
+        LogUtils.log(TAG, "onError " + request.toString() + " " + e.getMessage());
         String message = e.getMessage();
         // The checks run in this order and match case-sensitively; a message that matches neither
         // maps to -1.
@@ -52,13 +52,13 @@ public class CommonCallback<T> extends do__2<T> {
     }
 
     @Override
-    public T parseNetworkResponse(package_ response) {
+    public T parseNetworkResponse(Response response) {
         // Any Throwable while reading or parsing is swallowed and null is returned. The body is
         // logged only in debug builds.
         try {
-            String s = response.do__7().case__4();
+            String s = response.body().string();
             if (ApiConfig.isDebug()) {
-                DebugLogger.log("parseNetworkResponse " + Class,s);
+                LogUtils.log("parseNetworkResponse " + Class,s);
             }
             return JsonUtils.fromJson(s, Class);
         } catch (Throwable e) {

@@ -1,6 +1,6 @@
 package com.talvodor.financial.api;
 
-import byte_.goto_;
+import okhttp3.Request;
 
 import com.talvodor.financial.bean.CaptchaBean;
 import com.talvodor.financial.bean.LoginData;
@@ -8,8 +8,8 @@ import com.talvodor.financial.bean.RegisterResultBean;
 
 import lib.common.core.ApiConfig;
 import lib.common.core.ErrorMessages;
-import lib.common.core.log.DebugLogger;
-import lib.common.core.user.UserManager;
+import com.talvodor.financial.common.base.LogUtils;
+import com.talvodor.financial.manager.UserInfoManager;
 import lib.common.core.util.JsonUtils;
 import lib.common.core.util.ParamsBuilder;
 import lib.support.Md5Utils;
@@ -49,7 +49,7 @@ public class LoginApi {
         ParamsBuilder params = new ParamsBuilder();
         // admin_uid is the uid of the user currently held by UserManager. Unlike login, no "r"
         // timestamp is sent.
-        params.put("admin_uid", UserManager.getInstance().getUid());
+        params.put("admin_uid", UserInfoManager.getInstance().getUid());
         params.put("user_phone", user_phone);
         params.complete();
         for__2 request = for_.class_.do_.do_.do__2.try__4();
@@ -87,8 +87,8 @@ public class LoginApi {
             // than in CommonCallback.
             request.do__5().if__6(new for_.class_.do_.do_.for_.if__2() {
                 @Override
-                public void onError(goto_ request, Exception e) {
-                    DebugLogger.log("loginApi", request.toString() + e.getMessage());
+                public void onError(Request request, Exception e) {
+                    LogUtils.log("loginApi", request.toString() + e.getMessage());
                     String message = e.getMessage();
                     // Only an unresolved host gets its own code here. A timeout falls through to
                     // -1, unlike CommonCallback, which maps it to 3.

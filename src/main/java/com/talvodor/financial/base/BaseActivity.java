@@ -22,7 +22,7 @@ import com.baidu.mobstat.StatService;
 import com.core.app.base.view.BaseView;
 import com.core.app.common.EmptyEvent;
 import com.core.app.common.NavigationClickListener;
-import com.toolkit.ActivityManager;
+import com.library.common.ActivityStack;
 import com.toolkit.KeyboardUtils;
 
 public abstract class BaseActivity extends AppCompatActivity implements BaseView {
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManager.getInstance().addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
         registerEventBus();
         initNavigationClickListener();
         applyManifestLabel(this);
@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityManager.getInstance().removeActivity(this);
+        ActivityStack.getInstance().removeActivity(this);
         unregisterEventBus();
         StatService.onPause(this);
     }

@@ -1,6 +1,6 @@
 package com.talvodor.financial.bean
 
-import v4.for__2
+import com.google.gson.annotations.SerializedName as for__2
 
 /**
  * for__2 pairs name with "pay_type" and value with "pay_type_val", so the Kotlin names differ from

@@ -13,14 +13,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.library.common.ToastUtils;
 import com.talvodor.financial.R;
 import com.talvodor.financial.base.BaseFragment;
-import com.talvodor.financial.common.ContextHolder;
+import com.talvodor.financial.core.App;
 import com.talvodor.financial.common.bean.DiscoverToDoBean;
 import com.talvodor.financial.helper.ScrollTitleHelper;
 import com.talvodor.financial.home.TaxListLayout;
 import com.talvodor.financial.model.DiscoverModel;
 import com.talvodor.financial.model.ModelFactory;
 
-import do_.do_.byte__2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -55,11 +55,11 @@ public class DiscoverFragment extends BaseFragment {
      */
     private void handleTodoData(DiscoverToDoBean data) {
         if (data==null ||  data.getData()==null) {
-            taxListLayout.setLoading(false);
-            ToastUtils.show("获取数据出错，请稍后再试", ContextHolder.getInstance().getContext());
+            taxListLayout.showLoading(false);
+            ToastUtils.show("获取数据出错，请稍后再试", App.getInstance().getContext());
             return;
         }
-        taxListLayout.setLoading(false);
+        taxListLayout.showLoading(false);
         if (data.getData()==null) {
             noDataView.setVisibility(View.VISIBLE);
             taxListLayout.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class DiscoverFragment extends BaseFragment {
         initSwipeRefresh(parentView);
         noDataView = parentView.findViewById(R.id.no_data_page);
         taxListLayout = (TaxListLayout) parentView.findViewById(R.id.tax_todo_layout);
-        taxListLayout.initView();
+        taxListLayout.init();
 
         TextView titleTextView = parentView.findViewById(R.id.tv_content_title);
         titleTextView.setText(getString(R.string.tab_discover));
@@ -106,9 +106,9 @@ public class DiscoverFragment extends BaseFragment {
     private void onRefresh() {
         // This chain is the only place that clears the refresh indicator, through stopRefreshing,
         // whenever the data arrives. loadData starts at once.
-        byte__2.if__5(1, TimeUnit.SECONDS)
-                .do__24(AndroidSchedulers.mainThread())
-                .for__4(l -> stopRefreshing(l));
+        Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(l -> stopRefreshing(l));
         loadData();
     }
 
@@ -126,7 +126,7 @@ public class DiscoverFragment extends BaseFragment {
     public void loadData() {
         if (viewModel!=null) {
             // handleTodoData clears the loading flag on both the data path and the error path.
-            taxListLayout.setLoading(true);
+            taxListLayout.showLoading(true);
             viewModel.requestTodoList();
         }
     }

@@ -2,10 +2,10 @@ package com.talvodor.financial.fragment
 
 import android.content.Intent
 import com.talvodor.financial.common.LaunchHelper
-import com.talvodor.financial.common.base.Logger
+import com.talvodor.financial.common.base.LogUtils
 import com.talvodor.financial.common.bean.UserInfo
-import com.talvodor.financial.preferences.KAccountPreferences
-import com.base.util.AppManager
+import com.talvodor.financial.manager.UserInfoManager
+import com.library.common.ActivityStack
 import io.reactivex.functions.Consumer
 
 /**
@@ -15,12 +15,12 @@ import io.reactivex.functions.Consumer
 object LogoutErrorAction : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-        KAccountPreferences.get().token = KAccountPreferences.get().token
-        Logger.log("MoreFragment", t.message)
-        KAccountPreferences.get().setUserInfo(UserInfo("", "", "", ""))
+        UserInfoManager.get().token = UserInfoManager.get().token
+        LogUtils.log("MoreFragment", t.message)
+        UserInfoManager.get().setUserInfo(UserInfo("", "", "", ""))
         LaunchHelper.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
-        AppManager.getInstance().finishAll()
+        ActivityStack.getInstance().finishAll()
     }
 
 }

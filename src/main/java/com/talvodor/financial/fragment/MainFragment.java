@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.library.common.ActivityStack;
 import com.library.common.ToastUtils;
-import com.library.common.net.ResponseCallback;
+import lib.support.listener.ResponseListener;
 import com.library.common.thread.MainHandler;
 import com.talvodor.financial.R;
 import com.talvodor.financial.TScrollView;
@@ -49,13 +49,13 @@ import com.talvodor.financial.helper.ScrollTitleHelper;
 import com.talvodor.financial.home.HomeListLayout;
 import com.talvodor.financial.manager.NoticeManager;
 import com.talvodor.financial.manager.UserInfoManager;
-import com.talvodor.financial.manager.UserPreferences;
+import com.talvodor.financial.preferences.KCommonPreferences;
 import com.talvodor.financial.model.MainModel;
 import com.talvodor.financial.timer.CodeTimerManager;
 import com.talvodor.financial.widget.HomeHeaderLayout;
 import com.talvodor.financial.widget.KStatusBarView;
 
-import do_.do_.byte__2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
@@ -181,15 +181,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventLogin(LoginEvent event) {
         // Runs whatever the current tab is.
-        listLayout.resetData();
-        listLayout.refreshView();
+        listLayout.resetTracker();
+        listLayout.updateTabStyle();
     }
 
     public void chooseCompany(String uid) {
         LogUtils.i(TAG, "choose"+uid);
-        companyListRequestApi.requestCompanyInfo(uid, new ResponseCallback() {
+        companyListRequestApi.requestCompanyInfo(uid, new ResponseListener<CompanyTokenInfo>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(CompanyTokenInfo response) {
                handleCompanyInfo((CompanyTokenInfo) response);
             }
             public void handleCompanyInfo(CompanyTokenInfo response) {
@@ -267,10 +267,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // unchanged.
         if (!TextUtils.isEmpty(data.getData().getQrcode_md5())) {
             //比对二维码是否有刷新
-            if (!UserPreferences.getInstance().getQrcodeMd5().equals(data.getData().getQrcode_md5())) {
+            if (!KCommonPreferences.getInstance().getQrcodeMd5().equals(data.getData().getQrcode_md5())) {
                //服务端二维码有刷新
-                UserPreferences.getInstance().setQrcodeMd5(data.getData().getQrcode_md5());
-                UserPreferences.getInstance().setQrcodeValid(false);
+                KCommonPreferences.getInstance().setQrcodeMd5(data.getData().getQrcode_md5());
+                KCommonPreferences.getInstance().setQrcodeValid(false);
                 CodeTimerManager.getInstance().refresh();
             }
         }
@@ -298,6 +298,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private void initListLayout(View view) {
         listLayout = view.findViewById(R.id.home_layout);
         listLayout.bindScrollView(view.findViewById(R.id.nested_scrollview), headerLayout);
+        listLayout.setFragment(this);
         listLayout.initView();
     }
 
@@ -322,9 +323,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private void onRefresh() {
         // This chain is the only place that clears the refresh indicator, through stopRefreshing,
         // whenever the responses arrive.
-        byte__2.if__5(1, TimeUnit.SECONDS)
-                .do__24(AndroidSchedulers.mainThread())
-                .for__4(l -> stopRefreshing(l));
+        Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(l -> stopRefreshing(l));
         refreshToDoList();
         refreshHome();
         requestUserData();
@@ -349,7 +350,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 statusBarView.setTranslucentBackground(Color.TRANSPARENT);
                 statusBarView.setRightOnClickListener(view -> onLoginClick(view));
             } else {
-                statusBarView.initBar(0, UserPreferences.getInstance().getCompanyName(), "");
+                statusBarView.initBar(0, KCommonPreferences.getInstance().getCompanyName(), "");
                 statusBarView.setRightImage(true);
                 statusBarView.setTranslucentBackground(Color.TRANSPARENT);
                 statusBarView.setRightImageOnClickListener(this::showPopupWindow);
@@ -388,7 +389,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             LogUtils.i(TAG, "requestToDoLis");
             return;
         }
-        listLayout.requestToDoList();
+        listLayout.refresh(true);
     }
 
     private void requestUserData() {
@@ -407,7 +408,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (data.getData() != null) {
             headerLayout.setCustomerService(data.getData().getContact());
             listLayout.setRedDot(data.getData().getNotice());
-            listLayout.refreshView();
+            listLayout.updateTabStyle();
 
         } else {
             LogUtils.i(TAG, "handleHeaderData getData is null");
@@ -431,8 +432,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if(1!=guideInfo.get(0).getState()){
             return false;
         }
-        if(UserPreferences.getInstance().shouldShowGuide(guideInfo.get(0).getUrl())){
-            UserPreferences.getInstance().markGuideShown(guideInfo.get(0).getUrl());
+        if(KCommonPreferences.getInstance().shouldShowGuide(guideInfo.get(0).getUrl())){
+            KCommonPreferences.getInstance().markGuideShown(guideInfo.get(0).getUrl());
             LogUtils.i(TAG, "有引导,"+guideInfo.get(0).getUrl());
             // A parameter such as "from=home" adds the extra "from" with value "home". Without '='
             // no extra is added, and with more than one '=' only the first two pieces are used.
@@ -441,14 +442,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 ARouter.getInstance()
                         .build("/web/webview")
                         .withString("title", guideInfo.get(0).getTitle())
-                        .withString("url", UrlHelper.buildUrl(UrlConfig.getGuideHost() + guideInfo.get(0).getUrl()))
+                        .withString("url", UrlHelper.toFullUrl(UrlConfig.getGuideHost() + guideInfo.get(0).getUrl()))
                         .withString(parameterArray[0], parameterArray[1])
                         .navigation(getActivity());
             }else{
                 ARouter.getInstance()
                         .build("/web/webview")
                         .withString("title", guideInfo.get(0).getTitle())
-                        .withString("url", UrlHelper.buildUrl(UrlConfig.getGuideHost() + guideInfo.get(0).getUrl()))
+                        .withString("url", UrlHelper.toFullUrl(UrlConfig.getGuideHost() + guideInfo.get(0).getUrl()))
                         .navigation(getActivity());
             }
 
@@ -461,9 +462,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     void handleUserData(UserDataBean data) {
         LogUtils.i(TAG, "handleUserData");
-        statusBarView.setTitleText(UserPreferences.getInstance().getCompanyName());
+        statusBarView.setTitleText(KCommonPreferences.getInstance().getCompanyName());
         TextView title = (TextView) rootView.findViewById(R.id.title);
-        title.setText(UserPreferences.getInstance().getCompanyName());
+        title.setText(KCommonPreferences.getInstance().getCompanyName());
         if (!AccountState.isGuest()) {
             statusBarView.setRightImage(true);
             statusBarView.setArrowDownImage(true);
@@ -481,7 +482,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if(!hasShownRemindDialog&&DialogUtils.showRemindDialog(data.getData().getRemind_info())){
             hasShownRemindDialog=true;
         }
-        LogUtils.i(TAG, "status: " + UserPreferences.getInstance().getUserStatus() + " " +
+        LogUtils.i(TAG, "status: " + KCommonPreferences.getInstance().getUserStatus() + " " +
                 data.getData().getUser_info().getRecord_state());
         showRecordDialog(data);
         // Without a service agreement the dialog closes here, and the agreement and company-name
@@ -507,7 +508,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             ARouter.getInstance()
                     .build("/web/webview")
                     .withString("title", "自记账")
-                    .withString("url", UrlHelper.buildUrl(UrlConfig.getSelfBookkeepingUrl()))
+                    .withString("url", UrlHelper.toFullUrl(UrlConfig.getSelfBookkeepingUrl()))
                     .navigation();
 
         }
@@ -532,7 +533,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        if (UserPreferences.getInstance().getUserStatus() == 1 || UserPreferences.getInstance().getUserStatus() == 99) {
+        if (KCommonPreferences.getInstance().getUserStatus() == 1 || KCommonPreferences.getInstance().getUserStatus() == 99) {
             NoticeManager.getInstance().showDialog(NoticeManager.TYPE_RECORD);
 
         }

@@ -13,9 +13,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
-import com.base.util.AppManager
+import com.library.common.ActivityStack
 import com.base.util.AppUtils
-import com.base.util.ToastUtils
+import com.library.common.ToastUtils
 import com.talvodor.financial.R
 import com.talvodor.financial.TScrollView
 import com.talvodor.financial.base.BaseFragment
@@ -25,7 +25,7 @@ import com.talvodor.financial.common.LaunchHelper
 import com.talvodor.financial.common.LoginHelper
 import com.talvodor.financial.common.UrlConfig
 import com.talvodor.financial.common.UrlHelper.toFullUrl
-import com.talvodor.financial.common.base.Logger
+import com.talvodor.financial.common.base.LogUtils
 import com.talvodor.financial.common.bean.CardMenuInfo
 import com.talvodor.financial.common.bean.MenuInfo
 import com.talvodor.financial.common.bean.UserDataBean
@@ -37,7 +37,7 @@ import com.talvodor.financial.core.App
 import com.talvodor.financial.model.MoreModel
 import com.talvodor.financial.preferences.KCommonPreferences
 import com.talvodor.financial.helper.MiniProgramLauncher
-import com.talvodor.financial.helper.ScrollHelper
+import com.talvodor.financial.helper.ScrollTitleHelper
 import com.talvodor.financial.helper.setSafeClick
 import com.talvodor.financial.widget.GroupButton
 import com.talvodor.financial.widget.MoreItemLineView
@@ -213,13 +213,13 @@ class MoreFragmentEx : BaseFragment(), MoreItemLineView.OnItemClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventRefreshUser(empty: RefreshUserEvent) {
-        Logger.log("MoreFragment", "on onEvent RefreshUser $empty")
+        LogUtils.log("MoreFragment", "on onEvent RefreshUser $empty")
         refreshUserIfStale()
     }
 
     private fun initViews(root: View) {
         val container = root.findViewById<TScrollView>(R.id.scroll_iew)
-        ScrollHelper().bind(this, container, root)
+        ScrollTitleHelper().bind(this, container, root)
 
         val companyInfo = root.findViewById<TextView>(R.id.tv_company_info)
         companyInfo.text = KCommonPreferences.get().companyInfoText
@@ -312,7 +312,7 @@ class MoreFragmentEx : BaseFragment(), MoreItemLineView.OnItemClickListener {
         registerItem.setOnClickListener {
             if (LoginHelper.isLogin()) {
                 LaunchHelper.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                AppManager.getInstance().finishAll()
+                ActivityStack.getInstance().finishAll()
                 Analytics.onEvent("morePageReg_event", "")
             } else {
                 showLogoutDialog()

@@ -21,15 +21,16 @@ import com.talvodor.financial.common.UrlConfig;
 import com.talvodor.financial.common.DateUtils;
 import com.talvodor.financial.common.base.LogUtils;
 import com.talvodor.financial.model.ReportModel;
-import com.talvodor.financial.manager.SettingsManager;
-import com.talvodor.financial.qrcode.QrcodeManager;
+import com.talvodor.financial.preferences.KCommonPreferences;
+import com.talvodor.financial.timer.CodeTimerManager;
 import com.talvodor.financial.helper.ScrollTitleHelper;
 import com.talvodor.financial.widget.KFilterStatisticsLayout;
 import com.talvodor.financial.widget.KStatementLayout;
 import com.talvodor.financial.widget.KStatisticsLayout;
 import com.talvodor.financial.widget.KTaxLayout;
 
-import do_.do_.byte__2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -140,11 +141,11 @@ public class ReportFragment extends BaseFragment {
         String qrcode_md5 = data.getData().getQrcode_md5();
 
         // An empty md5 never overwrites the stored value.
-        if (!TextUtils.isEmpty(qrcode_md5) && !SettingsManager.getInstance().getQrcodeMd5().equals(qrcode_md5)) {
+        if (!TextUtils.isEmpty(qrcode_md5) && !KCommonPreferences.getInstance().getQrcodeMd5().equals(qrcode_md5)) {
             // 二维码 md5 有变化时保存并刷新
-            SettingsManager.getInstance().setQrcodeMd5(qrcode_md5);
-            SettingsManager.getInstance().setQrcodeChecked(false);
-            QrcodeManager.getInstance().refresh();
+            KCommonPreferences.getInstance().setQrcodeMd5(qrcode_md5);
+            KCommonPreferences.getInstance().setQrcodeChecked(false);
+            CodeTimerManager.getInstance().refresh();
         }
 
         // The net value is shown unsigned; its sign only picks the title. Income 300 and pay 500
@@ -380,9 +381,9 @@ public class ReportFragment extends BaseFragment {
         totalCashLayout.init();
         totalCashLayout.setClickListener(new BillListClickListener());
 
-        taxInfoLayout.init();
+        taxInfoLayout.initViews();
 
-        zzsTaxInfoLayout.init();
+        zzsTaxInfoLayout.initViews();
         initSwipeRefresh(view);
 
         NestedScrollView nsv = view.findViewById(R.id.nested_scrollview);
@@ -408,9 +409,9 @@ public class ReportFragment extends BaseFragment {
      * is not tied to when the loads finish.
      */
     private void refreshData() {
-        byte__2.if__5(1L, TimeUnit.SECONDS)
-                .do__24(do_.do_.do_.if_.do__2.do__5())
-                .for__4(this::stopRefreshing);
+        Observable.timer(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::stopRefreshing);
 
         reportModel.loadReport(year, month, day);
         reportModel.loadTaxInfo();

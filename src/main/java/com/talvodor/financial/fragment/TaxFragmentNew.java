@@ -10,7 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.talvodor.financial.MainTabState;
+import com.library.common.ToastUtils;
+import com.talvodor.financial.TabManager;
 import com.talvodor.financial.R;
 import com.talvodor.financial.base.BaseFragment;
 import com.talvodor.financial.bean.TaxTopBean;
@@ -18,16 +19,17 @@ import com.talvodor.financial.event.TaxEvent;
 import com.talvodor.financial.common.bean.TaxToDoBean;
 import com.talvodor.financial.common.ListUtils;
 import com.talvodor.financial.common.event.RefreshEvent;
-import com.talvodor.financial.common.ErrorMessageProvider;
+import com.talvodor.financial.core.App;
 import com.talvodor.financial.common.base.LogUtils;
 import com.talvodor.financial.helper.ScrollTitleHelper;
 import com.talvodor.financial.home.TaxListLayout;
-import com.talvodor.financial.manager.SessionManager;
-import com.talvodor.financial.model.ModelProvider;
+import com.talvodor.financial.preferences.KCommonPreferences;
+import com.talvodor.financial.model.ModelFactory;
 import com.talvodor.financial.model.TaxViewModel;
 import com.talvodor.financial.tax.taxHeader;
 
-import do_.do_.byte__2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -79,7 +81,7 @@ public class TaxFragmentNew extends BaseFragment {
                 || data.getData() == null
         ) {
             taxTodoLayout.showLoading(false);
-            com.new_.do_.void_.do__5("获取数据出错，请稍后再试", ErrorMessageProvider.getInstance().getContext());
+            ToastUtils.show("获取数据出错，请稍后再试", App.getInstance().getContext());
             return;
         }
 
@@ -105,13 +107,13 @@ public class TaxFragmentNew extends BaseFragment {
             return;
         }
         // Loads the list for the header's selection. selectedTag is not changed here.
-        taxHeaderInfo.setData(data, SessionManager.getInstance().getCurrentCompany());
+        taxHeaderInfo.setData(data, KCommonPreferences.getInstance().getCurrentCompany());
         taxTodoLayout.showLoading(true);
         viewModel.loadTodoList(taxHeaderInfo.getSelectedData());
     }
 
     private void initViews(View view) {
-        viewModel = ModelProvider.INSTANCE.get(TaxViewModel.class);
+        viewModel = ModelFactory.INSTANCE.create(TaxViewModel.class);
         observeViewModel();
         initRightButton(view);
         initSwipeRefresh(view);
@@ -148,9 +150,9 @@ public class TaxFragmentNew extends BaseFragment {
     }
 
     private void refreshData() {
-        byte__2.if__5(1L, TimeUnit.SECONDS)
-                .do__24(do_.do_.do_.if_.do__2.do__5())
-                .for__4(this::stopRefreshing);
+        Observable.timer(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::stopRefreshing);
 
         loadData();
     }
@@ -190,8 +192,8 @@ public class TaxFragmentNew extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRefresh(RefreshEvent event) {
-        LogUtils.d("TaxFragmentNew", "RefreshEvent " + MainTabState.getInstance().getCurrentTab());
-        if (MainTabState.getInstance().getCurrentTab() == 2
+        LogUtils.d("TaxFragmentNew", "RefreshEvent " + TabManager.getInstance().getCurrentTab());
+        if (TabManager.getInstance().getCurrentTab() == 2
                 && needRefresh) {
             // Falls back to the header's selection when no tag has been clicked.
             if (selectedTag == null) {

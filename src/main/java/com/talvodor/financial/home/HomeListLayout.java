@@ -16,9 +16,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppHolder;
-import app.DisplayUtils;
-import app.ToastUtils;
+import com.library.common.ActivityStack;
+import com.toolkit.ScreenUtils;
+import com.library.common.ToastUtils;
 
 import com.talvodor.financial.R;
 import com.talvodor.financial.api.ApiFactory;
@@ -28,13 +28,13 @@ import com.talvodor.financial.common.bean.ResultBean;
 import config.AppConfig;
 import config.GuideManager;
 
-import thread.ThreadUtils;
+import com.library.common.thread.MainHandler;
 
-import fragment.HomeFragment;
+import com.talvodor.financial.fragment.MainFragment;
 
-import signal.Signal;
+import io.reactivex.subjects.PublishSubject;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import anim.TodoItemAnimator;
 
@@ -42,18 +42,18 @@ import adapter.TodoAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
-import util.JsonParser;
-import util.ListUtils;
-import util.NewbieUtils;
+import lib.common.core.util.JsonUtils;
+import com.talvodor.financial.common.ListUtils;
+import com.talvodor.financial.constant.UserState;
 
-import log.Logger;
+import com.talvodor.financial.common.base.LogUtils;
 
-import service.ServiceFactory;
+import com.talvodor.financial.model.ModelFactory;
 import service.TodoApi;
 
-import iothread.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import dialog.LoadingDialog;
+import com.talvodor.financial.common.dialog.LoadingDialog;
 
 import tracker.Tracker;
 
@@ -68,7 +68,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
     public TodoAdapter adapter;
     public boolean isEnd = true;
     public int pageNumber = 1;
-    public Signal<Integer> subscriptionSignal = Signal.create();
+    public PublishSubject<Integer> subscriptionSignal = PublishSubject.create();
     public LinearLayoutManager layoutManager;
 
     public TodoApi todoApi;
@@ -76,7 +76,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
     public boolean initialized;
 
     public Tracker tracker = new Tracker();
-    public HomeFragment fragment;
+    public MainFragment fragment;
     public ProgressBar progressBar;
     public int tabIndex = 0;
 
@@ -137,7 +137,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
 
     public void refreshTabState() {
         if (AppConfig.getInstance().isNotifyEnabled()) {
-            if (NewbieUtils.isNewbie()) { //新手引导
+            if (UserState.isNewUser()) { //新手引导
                 tabIndex = 2;
                 introMode = true;
             } else {
@@ -162,11 +162,11 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
     public void refresh(boolean clear) {
         // Calls under 1000 ms apart are only logged; the page still reloads.
         if (System.currentTimeMillis() - lastRefreshTime < 1000) {
-            Logger.d("HomeListLayout", "too fast return ");
+            LogUtils.d("HomeListLayout", "too fast return ");
         }
         lastRefreshTime = System.currentTimeMillis();
         loadPage(true);
-        Logger.d("HomeListLayout", "request forced " + clear);
+        LogUtils.d("HomeListLayout", "request forced " + clear);
     }
 
     private void scrollToFirstUnfinished() {
@@ -176,14 +176,14 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
         //引导标记为已用
         GuideManager.getInstance().markShown(GuideManager.SCROLL_UNFINISHED);
 
-        layoutManager.l();
+        layoutManager.findFirstVisibleItemPosition();
         int position = getFirstUnFinishItemPosition();
         if (position == -1) return;
         // The row may have no view yet, or may be off screen; in that case the scroll is skipped.
-        View firstVisibleChild = layoutManager.private__3(position);
-        scrollOffset = DisplayUtils.dpToPx(getContext(), 150);
+        View firstVisibleChild = layoutManager.findViewByPosition(position);
+        scrollOffset = ScreenUtils.dpToPx(getContext(), 150);
         if (firstVisibleChild != null) {
-            scrollView.a(0, firstVisibleChild.getTop() + scrollOffset);
+            scrollView.smoothScrollTo(0, firstVisibleChild.getTop() + scrollOffset);
         }
     }
 
@@ -204,24 +204,24 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
     }
 
     public void hideLoading() {
-        Logger.d("HomeListLayout", "hideLoading " + loadingDialog);
+        LogUtils.d("HomeListLayout", "hideLoading " + loadingDialog);
         if (loadingDialog != null) loadingDialog.dismiss();
         loading = true;
     }
 
     public final void addTodoData(HomeToDoBean data, boolean first) {
         this.initView();
-        Logger.d("HomeListLayout", " addInfo " + first + data);
+        LogUtils.d("HomeListLayout", " addInfo " + first + data);
 
         if (data != null) {
             if (data.getCode() == 200) {
                 // The first page replaces existing rows; later pages append.
                 if (first) adapter.clear();
                 if (data.getData() != null && data.getData().getList() != null) {
-                    Logger.d("HomeListLayout", recyclerView.getWidth() + " getHeight: " + recyclerView.getHeight());
+                    LogUtils.d("HomeListLayout", recyclerView.getWidth() + " getHeight: " + recyclerView.getHeight());
                     // Only logged; the data is still added.
                     if (recyclerView.getHeight() <= 100) {
-                        Logger.d("HomeListLayout", "高度有问题了,重新初始化");
+                        LogUtils.d("HomeListLayout", "高度有问题了,重新初始化");
                     }
 
                     adapter.addData(data.getData().getList(), data.getData().getStep(), first);
@@ -233,15 +233,15 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
 
                     updateTabStyle();
                 } else {
-                    Logger.d("HomeListLayout", "数据为空");
+                    LogUtils.d("HomeListLayout", "数据为空");
                     return;
                 }
 
             } else {
-                Logger.d("HomeListLayout", "addInfo showShortToast");
+                LogUtils.d("HomeListLayout", "addInfo showShortToast");
                 // Code 4106 fails silently. Every non-200 response returns before notifyChanged.
                 if (data.getCode() != 4106) {
-                    ToastUtils.showShort(data.getMsg(), adapter.context);
+                    ToastUtils.show(data.getMsg(), adapter.context);
                 }
                 return;
             }
@@ -251,14 +251,14 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
 
     public final void loadData() {
         if (isLoading) {
-            Logger.d("HomeListLayout", "mLoading is true return ");
+            LogUtils.d("HomeListLayout", "mLoading is true return ");
             return;
         }
         setLoading(true);
         // Observers are registered once, with the fragment as owner. setFragment should therefore
         // come before initView triggers the first load.
         if (todoApi == null) {
-            todoApi = ServiceFactory.INSTANCE.create(TodoApi.class);
+            todoApi = ModelFactory.INSTANCE.create(TodoApi.class);
             // All three results share one handler, which picks its behaviour from the current
             // tabIndex rather than from the source that fired.
             todoApi.todoResult().observe(fragment, data -> HomeListLayout.this.onTodoLoaded(data));
@@ -266,16 +266,16 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
             todoApi.guideResult().observe(fragment, data -> HomeListLayout.this.onTodoLoaded(data));
         }
         if (tabIndex == 0) {
-            Logger.d("HomeListLayout", "请求待办列表");
+            LogUtils.d("HomeListLayout", "请求待办列表");
             if (loading) {
                 showLoadingDialog();
             }
             todoApi.loadTodoList();
         } else if (tabIndex == 1) {
             todoApi.loadNotifyList(pageNumber);
-            Logger.d("HomeListLayout", "请求待办通知列表");
+            LogUtils.d("HomeListLayout", "请求待办通知列表");
         } else if (tabIndex == 2) {
-            Logger.d("HomeListLayout", "请求待办引导列表");
+            LogUtils.d("HomeListLayout", "请求待办引导列表");
             todoApi.loadGuideList();
         }
     }
@@ -285,21 +285,21 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
             setLoading(false);
             showNotice(data, false);
             if (tabIndex == 0) {
-                Logger.d("HomeListLayout", "数据返回, 准备更新界面 TAB: 待办: ");
-                if (NewbieUtils.isNewbie()) {
+                LogUtils.d("HomeListLayout", "数据返回, 准备更新界面 TAB: 待办: ");
+                if (UserState.isNewUser()) {
                     showNotice(data, true);
                 }
                 isEnd = true;      //待办无分页
                 hideLoading();
                 addTodoData(data, true);
             } else if (tabIndex == 1) {
-                Logger.d("HomeListLayout", "数据返回, 准备更新界面  TAB: 通知:");
+                LogUtils.d("HomeListLayout", "数据返回, 准备更新界面  TAB: 通知:");
                 // The server flags the last page with 1. Only the notification tab pages.
                 isEnd = data.getData().getIsEnd() == 1;
                 // Page 1 clears the list; later pages append.
                 addTodoData(data, pageNumber == 1);
             } else if (tabIndex == 2) {
-                Logger.d("HomeListLayout", "数据返回, 准备更新界面  TAB: 新手引导:");
+                LogUtils.d("HomeListLayout", "数据返回, 准备更新界面  TAB: 新手引导:");
                 isEnd = true;      //待办引导无分页
                 addTodoData(data, true);
             }
@@ -307,7 +307,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
             isEnd = true;
             setLoading(false);
             hideLoading();
-            Logger.d("HomeListLayout", "data.getData() is null ");
+            LogUtils.d("HomeListLayout", "data.getData() is null ");
         }
     }
 
@@ -329,14 +329,14 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
                     hintCard.setVisibility(View.GONE);
                 }
             } else {
-                Logger.d("HomeListLayout", "getNotice 数据为空");
+                LogUtils.d("HomeListLayout", "getNotice 数据为空");
             }
         }
     }
 
     public final void release() {
         // Delayed 1000 ms so the list has rows laid out before a child view is looked up.
-        ThreadUtils.postDelayed(() -> scrollToFirstUnfinished(), 1000);
+        MainHandler.postDelayed(() -> scrollToFirstUnfinished(), 1000);
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -344,7 +344,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.home_list_todo:
-                Logger.d("HomeListLayout", " home_list_todo onClick");
+                LogUtils.d("HomeListLayout", " home_list_todo onClick");
                 if (tabIndex != 0) {
                     tabIndex = 0;
                     updateTabStyle();
@@ -354,7 +354,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
                 }
                 break;
             case R.id.home_list_notify:
-                Logger.d("HomeListLayout", " home_list_todo home_list_notify");
+                LogUtils.d("HomeListLayout", " home_list_todo home_list_notify");
                 if (tabIndex != 1) {
                     // In intro mode this tab loads the guide list. Because the guard checks only
                     // for tab 1, tapping it again while on tab 2 reloads.
@@ -374,7 +374,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        Logger.d("HomeListLayout", "onLayout " + changed + " " + l + " " + t + " " + r + " " + b);
+        LogUtils.d("HomeListLayout", "onLayout " + changed + " " + l + " " + t + " " + r + " " + b);
     }
 
     @Override
@@ -428,46 +428,46 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
             return;
         }
 
-        if (subscriptionSignal.hasSubscribers()) {
-            Logger.d("HomeListLayout", "有订阅");
+        if (subscriptionSignal.hasObservers()) {
+            LogUtils.d("HomeListLayout", "有订阅");
         } else {
-            Logger.d("HomeListLayout", "没有订阅了 init");
+            LogUtils.d("HomeListLayout", "没有订阅了 init");
         }
-        Logger.d("HomeListLayout", "loadPage " + recyclerView.getHeight());
+        LogUtils.d("HomeListLayout", "loadPage " + recyclerView.getHeight());
         loadData();
     }
 
 
     public final void clearTodoRedDot() {
-        Logger.d("HomeListLayout", "没点过通知不要消失.....");
+        LogUtils.d("HomeListLayout", "没点过通知不要消失.....");
         // Runs once per red dot. The local flag is cleared before the server call, so a failed
         // call does not bring the dot back.
         if (AppConfig.getInstance().hasTodoRedDot()) {
-            Logger.d("HomeListLayout", "onResume 红点消失.....");
+            LogUtils.d("HomeListLayout", "onResume 红点消失.....");
             AppConfig.getInstance().setTodoRedDot(0);
-            ApiFactory.INSTANCE.todoTabEvent().runOn(MainScheduler.get())
-                    .deliverOn(IoScheduler.get()).handle(HomeListLayout::onTodoRead, HomeListLayout::onTodoError).start();
+            ApiFactory.INSTANCE.todoTabEvent().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(HomeListLayout::onTodoRead, HomeListLayout::onTodoError).isDisposed();
             AppConfig.getInstance().setNotifyIndex(0);
         }
     }
 
     public static void onTodoRead(ResultBean data) throws Exception {
-        Logger.d("HomeListLayout", data.getMsg());
+        LogUtils.d("HomeListLayout", data.getMsg());
         // Tab 1 is posted before tab 0, leaving tab 0 as the last event delivered.
-        EventBus.getDefault().break__3(new TabEvent().setTab(1));
-        EventBus.getDefault().break__3(new TabEvent().setTab(0));
+        EventBus.getDefault().post(new TabEvent().setTab(1));
+        EventBus.getDefault().post(new TabEvent().setTab(0));
     }
 
     public static void onTodoError(Throwable throwable) throws Exception {
-        Logger.d("HomeListLayout", throwable.getMessage());
+        LogUtils.d("HomeListLayout", throwable.getMessage());
     }
 
-    public void setFragment(HomeFragment fragment) {
+    public void setFragment(MainFragment fragment) {
         this.fragment = fragment;
     }
 
     public void setRedDot(int redDot) {
-        Logger.d("HomeListLayout", "redDot:" + redDot);
+        LogUtils.d("HomeListLayout", "redDot:" + redDot);
         redDotCount = redDot;
         // Intro mode always hides the badge, whatever the count.
         if (introMode) {
@@ -486,8 +486,8 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
 
     public static RecyclerView.ItemAnimator createItemAnimator() {
         RecyclerView.ItemAnimator animator = new TodoItemAnimator();
-        animator.throws__3(300L);
-        animator.static__3(200L);
+        animator.setAddDuration(300L);
+        animator.setRemoveDuration(200L);
         return animator;
     }
 
@@ -497,16 +497,16 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
 
     public void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(AppHolder.getInstance().getCurrentActivity());
+            loadingDialog = new LoadingDialog(ActivityStack.getInstance().getCurrentActivity());
         }
-        loadingDialog.show("加载中");
+        loadingDialog.showWithMessage("加载中");
     }
 
     public void onResume() {
-        Logger.d("HomeListLayout", "onResume");
+        LogUtils.d("HomeListLayout", "onResume");
         if (GuideManager.getInstance().isNotifyViewed()) {
             GuideManager.getInstance().setNotifyViewed(false);
-            Logger.d("HomeListLayout", "查看了通知,不消失");
+            LogUtils.d("HomeListLayout", "查看了通知,不消失");
         } else {
             clearTodoRedDot();
         }
@@ -515,13 +515,13 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
     public void loadNotifyList() {
         if (!AppConfig.getInstance().isNotifyEnabled()) return;
         // Newbies stay on the guide tab, so notifications are not checked.
-        if (NewbieUtils.isNewbie()) return;
+        if (UserState.isNewUser()) return;
         loading = true;
 
-        ApiFactory.INSTANCE.getNotifyList("1").executeOn(MainScheduler.get())
-                .notifyOn(IoScheduler.get())
-                .handleWith(data -> HomeListLayout.this.onNotifyLoaded(data), ex -> HomeListLayout.onNotifyError(ex))
-                .start();
+        ApiFactory.INSTANCE.getNotifyList("1").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> HomeListLayout.this.onNotifyLoaded(data), ex -> HomeListLayout.onNotifyError(ex))
+                .isDisposed();
     }
 
     private void onNotifyLoaded(HomeToDoBean data) throws Exception {
@@ -530,7 +530,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
             // list switches intro mode on.
             if (ListUtils.isNotEmpty(data.getData().getList())) {  //有通知则关闭产品介绍
                 AppConfig.getInstance().closeIntro();
-                Logger.d("HomeListLayout", "有通知了, 关闭产品介绍 " + data.getData().getList());
+                LogUtils.d("HomeListLayout", "有通知了, 关闭产品介绍 " + data.getData().getList());
                 introMode = false;
                 if (tabIndex == 2) tabIndex = 0;
                 updateTabStyle();
@@ -546,7 +546,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
     }
 
     public static void onNotifyError(Throwable throwable) throws Exception {
-        Logger.d("HomeListLayout", "fail" + throwable.getMessage());
+        LogUtils.d("HomeListLayout", "fail" + throwable.getMessage());
     }
 
     public void updateBadge(int mode) {
@@ -558,7 +558,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
     public final void addHelpItem() {
         // The help entry is added only to the notification tab, and only on its first page.
         if (tabIndex == 1) {
-            HomeToDoBean.ListBean listBean = JsonParser.fromJson("{\"title\":{\"content\":\"记账报税视频教程\"},\"href_content\":{\"content\":\"\",\"href\":\"h5/route?page=help\",\"type\":1,\"title\":\"帮助\"},\"type\":-1,\"red_dot\":1}", HomeToDoBean.ListBean.class);
+            HomeToDoBean.ListBean listBean = JsonUtils.fromJson("{\"title\":{\"content\":\"记账报税视频教程\"},\"href_content\":{\"content\":\"\",\"href\":\"h5/route?page=help\",\"type\":1,\"title\":\"帮助\"},\"type\":-1,\"red_dot\":1}", HomeToDoBean.ListBean.class);
             if (listBean != null) {
                 // read is 0 while help is unread and 1 once it has been read.
                 listBean.setRead(1 ^ (AppConfig.getInstance().isHelpUnread() ? 1 : 0));

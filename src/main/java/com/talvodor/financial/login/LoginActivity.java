@@ -22,13 +22,13 @@ import com.talvodor.financial.base.BaseActivity;
 import com.talvodor.financial.bean.TestRegister;
 import com.talvodor.financial.widget.CombineEditLayout;
 
-import com.core.app.dialog.CommonDialog;
-import com.core.app.event.LoginEvent;
+import com.talvodor.financial.common.dialog.FCommonDialog;
+import com.talvodor.financial.common.event.LoginEvent;
 import com.core.app.text.SimpleTextWatcher;
 import com.toolkit.KeyboardUtils;
-import com.toolkit.ToastUtils;
-import com.toolkit.network.ApiCallback;
-import com.toolkit.thread.HandlerUtils;
+import com.library.common.ToastUtils;
+import lib.support.listener.ResponseListener;
+import com.library.common.thread.MainHandler;
 
 @Route(path = "/user2/login/phone")
 public class LoginActivity extends BaseActivity {
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        HandlerUtils.postDelayed(new Runnable() {
+        MainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 KeyboardUtils.showKeyboard(getActivity(), phoneLayout.getEditor());
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
 
         submitting = true;
         final String phone = phoneLayout.getText();
-        HomePageApi.testRegister(phone, new ApiCallback<TestRegister>() {
+        HomePageApi.testRegister(phone, new ResponseListener<TestRegister>() {
             @Override
             public void onResponse(TestRegister response) {
                 submitting = false;
@@ -152,10 +152,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     public final void showNotRegisteredDialog() {
-        CommonDialog commonDialog = new CommonDialog(LoginActivity.this);
+        FCommonDialog commonDialog = new FCommonDialog(LoginActivity.this);
         commonDialog.setMessage(getString(R.string.login_phone_not_register_msg));
-        commonDialog.setLeftButton(getString(R.string.login_phone_not_register_reset), null);
-        commonDialog.setRightButton(getString(R.string.title_activity_register),
+        commonDialog.setNegativeButton(getString(R.string.login_phone_not_register_reset), null);
+        commonDialog.setPositiveButton(getString(R.string.title_activity_register),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

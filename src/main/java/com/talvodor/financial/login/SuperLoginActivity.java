@@ -12,14 +12,14 @@ import com.talvodor.financial.R;
 import com.talvodor.financial.api.LoginApi;
 import com.talvodor.financial.base.BaseActivity;
 import com.talvodor.financial.bean.LoginData;
-import com.talvodor.financial.bean.UserInfo;
+import com.talvodor.financial.common.bean.UserInfo;
 import com.talvodor.financial.widget.CombineEditLayout;
 
-import com.core.app.account.CompanyStore;
-import com.core.app.account.UserManager;
+import com.talvodor.financial.preferences.KCommonPreferences;
+import com.talvodor.financial.manager.UserInfoManager;
 import com.toolkit.KeyboardUtils;
-import com.toolkit.ToastUtils;
-import com.toolkit.network.ApiCallback;
+import com.library.common.ToastUtils;
+import lib.support.listener.ResponseListener;
 
 @Route(path = "/user4/super_login/password")
 public class SuperLoginActivity extends BaseActivity {
@@ -55,13 +55,13 @@ public class SuperLoginActivity extends BaseActivity {
             return;
         }
 
-        LoginApi.superLogin(phone, new ApiCallback<LoginData>() {
+        LoginApi.superLogin(phone, new ResponseListener<LoginData>() {
             @Override
             public void onResponse(LoginData response) {
-                UserManager.getInstance().saveUser(new UserInfo(response.getData().getToken()
-                        , response.getData().getToken(), ""
+                UserInfoManager.getInstance().saveUser(new UserInfo(response.getData().getToken()
+                        , phone, ""
                         , response.getData().getUid()));
-                CompanyStore.getInstance().saveCompanyName(response.getData().getCompany_name());
+                KCommonPreferences.getInstance().saveCompanyName(response.getData().getCompany_name());
                 ARouter.getInstance().build("/main/index")
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation();
                 finish();

@@ -20,16 +20,16 @@ import com.talvodor.financial.R;
 import com.talvodor.financial.api.LoginApi;
 import com.talvodor.financial.base.BaseActivity;
 import com.talvodor.financial.bean.LoginData;
-import com.talvodor.financial.bean.UserInfo;
+import com.talvodor.financial.common.bean.UserInfo;
 import com.talvodor.financial.widget.CombineEditLayout;
 
-import com.core.app.account.CompanyStore;
-import com.core.app.account.UserManager;
-import com.core.app.event.LoginEvent;
-import com.core.app.navigation.MainNavigator;
+import com.talvodor.financial.preferences.KCommonPreferences;
+import com.talvodor.financial.manager.UserInfoManager;
+import com.talvodor.financial.common.event.LoginEvent;
+import com.talvodor.financial.common.Navigator;
 import com.toolkit.KeyboardUtils;
-import com.toolkit.ToastUtils;
-import com.toolkit.network.ApiCallback;
+import com.library.common.ToastUtils;
+import lib.support.listener.ResponseListener;
 
 @Route(path = "/user4/login/password")
 public class UsePasswordLoginActivity extends BaseActivity {
@@ -135,14 +135,14 @@ public class UsePasswordLoginActivity extends BaseActivity {
 
     public final void requestLogin(int type, final String phone, final String password) {
         LoginApi.login(type, phone, password,
-                new ApiCallback<LoginData>() {
+                new ResponseListener<LoginData>() {
                     @Override
                     public void onResponse(LoginData response) {
-                        UserManager.getInstance()
+                        UserInfoManager.getInstance()
                                 .saveUser(new UserInfo(response.getData().getToken(),
                                         UsePasswordLoginActivity.this.phone, "", response.getData().getUid()));
-                        CompanyStore.getInstance().saveCompanyName(response.getData().getCompany_name());
-                        MainNavigator.navigateToMain();
+                        KCommonPreferences.getInstance().saveCompanyName(response.getData().getCompany_name());
+                        Navigator.toMain();
                     }
 
                     @Override

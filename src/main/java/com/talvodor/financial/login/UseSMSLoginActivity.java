@@ -22,9 +22,9 @@ import com.talvodor.financial.base.MVPBaseActivity;
 import com.talvodor.financial.widget.CombineEditLayout;
 
 import com.core.app.contract.CaptchaView;
-import com.core.app.event.LoginEvent;
+import com.talvodor.financial.common.event.LoginEvent;
 import com.core.app.presenter.LoginPresenter;
-import com.toolkit.thread.HandlerUtils;
+import com.library.common.thread.MainHandler;
 
 /**
  * 验证码登录
@@ -50,7 +50,7 @@ public class UseSMSLoginActivity extends MVPBaseActivity<LoginPresenter>
 
         fillFromIntent();
 
-        HandlerUtils.postDelayed(() -> presenter.sendCaptcha(), 500);
+        MainHandler.postDelayed(() -> presenter.sendCaptcha(), 500);
     }
 
     public final void fillFromIntent() {

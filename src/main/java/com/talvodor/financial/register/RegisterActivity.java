@@ -17,29 +17,29 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.app.base.Urls;
-import com.app.base.analytics.EventTracker;
+import com.talvodor.financial.common.UrlConfig;
+import com.talvodor.financial.analytics.EventTracker;
 import com.app.base.common.TextChecks;
-import com.app.base.dialog.ConfirmDialog;
-import com.app.base.event.LoginEvent;
-import com.app.base.loading.LoadingDialog;
-import com.app.base.login.LoginFlow;
+import com.talvodor.financial.common.dialog.FCommonDialog;
+import com.talvodor.financial.common.event.LoginEvent;
+import com.talvodor.financial.common.dialog.LoadingDialog;
+import com.talvodor.financial.common.Navigator;
 import com.app.base.presenter.RegisterPresenter;
-import com.app.base.text.SimpleTextWatcher;
-import com.app.base.user.UserManager;
+import com.core.app.text.SimpleTextWatcher;
+import com.talvodor.financial.manager.UserInfoManager;
 import com.app.base.view.RegisterView;
 import com.talvodor.financial.R;
 import com.talvodor.financial.api.PhoneRegisterApi;
 import com.talvodor.financial.base.MVPBaseActivity;
 import com.talvodor.financial.bean.RegisterDetectBean;
 import com.talvodor.financial.bean.RegisterResultBean;
-import com.talvodor.financial.bean.UserInfo;
+import com.talvodor.financial.common.bean.UserInfo;
 import com.talvodor.financial.core.App;
 import com.talvodor.financial.widget.CombineEditLayout;
-import com.tools.KeyboardUtils;
-import com.tools.ToastUtils;
-import com.tools.net.ApiCallback;
-import com.tools.thread.MainHandler;
+import com.toolkit.KeyboardUtils;
+import com.library.common.ToastUtils;
+import lib.support.listener.ResponseListener;
+import com.library.common.thread.MainHandler;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -82,7 +82,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterPresenter>
                 // Runs 100 ms after the window is attached, so the phone editor can take focus and
                 // the soft keyboard.
                 prepareKeyboard();
-                KeyboardUtils.showSoftInput(RegisterActivity.this, phoneLayout
+                KeyboardUtils.showKeyboard(RegisterActivity.this, phoneLayout
                     .getEditor());
             }
         }, 100);
@@ -166,7 +166,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterPresenter>
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_user_agreement:
-                ARouter.getInstance().build("/web/webview").withString("url", Urls.USER_AGREEMENT)
+                ARouter.getInstance().build("/web/webview").withString("url", UrlConfig.USER_AGREEMENT)
                         .withString("title", "用户协议").navigation();
                 break;
             case R.id.tv_captcha_send:
@@ -256,7 +256,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterPresenter>
         }
         loadingDialog.show();
 
-        new PhoneRegisterApi().IsRegister(phoneNumber, new ApiCallback<RegisterDetectBean>() {
+        new PhoneRegisterApi().IsRegister(phoneNumber, new ResponseListener<RegisterDetectBean>() {
             @Override
             public void onResponse(RegisterDetectBean registerDetectBean) {
                 loadingDialog.dismiss();
@@ -285,7 +285,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterPresenter>
     }
 
     public final void showPhoneRegisteredDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(this);
+        FCommonDialog dialog = new FCommonDialog(this);
         dialog.setMessage(getString(R.string.register_phone_has_registered_msg));
         dialog.setNegativeButton(getString(R.string.common_cancel), null);
         dialog.setPositiveButton(getString(R.string.register_phone_has_registered_login), new View.OnClickListener() {
@@ -373,18 +373,18 @@ public class RegisterActivity extends MVPBaseActivity<RegisterPresenter>
         String password = passwordLayout.getText();
         // Sends the cached phoneNumber, not a fresh read of the field.
         phoneRegisterApi.register(phoneNumber, verificationCodeLayout.getText(),
-                password, imageVerificationCode, new ApiCallback<RegisterResultBean>() {
+                password, imageVerificationCode, new ResponseListener<RegisterResultBean>() {
                     @Override
                     public void onResponse(RegisterResultBean registerBean) {
                         loadingDialog.dismiss();
                         // The third UserInfo field is stored empty. The need-login flag is cleared
                         // before the login flow is completed.
-                        UserManager.getInstance()
+                        UserInfoManager.getInstance()
                                 .saveUser(new UserInfo(registerBean.getData().getToken(),
                                         phoneNumber, "",
                                         registerBean.getData().getUid()));
                         App.getInstance().setNeedLogin(false);
-                        LoginFlow.complete();
+                        Navigator.toMain();
                     }
 
                     @Override

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.talvodor.financial.R;
 
-import base.widget.res.Attrs;
-
 /**
  * [合并组件：多种状态之间的切换]
  * 
@@ -69,7 +67,7 @@ public class CombineEditLayout extends FrameLayout implements View.OnClickListen
         String title = "", hint = "", content = "", tag = "";
         if (attrs != null) {
             TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs,
-                    Attrs.Styleable.CombineEditLayout, 0, 0);
+                    R.styleable.CombineEditLayout, 0, 0);
             // The indexes follow the attribute order in Attrs.Styleable.CombineEditLayout and must
             // change with it; an unknown mode code falls back to NORMAL.
             inputMode = InputMode.fromCode(typedArray.getInt(5, 0));

@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.talvodor.financial.R;
+import com.talvodor.financial.common.UrlConfig;
 import com.talvodor.financial.common.bean.HomeToDoBean;
 import com.talvodor.financial.common.bean.TaxTypeInfoBean;
 import com.talvodor.financial.core.App;
@@ -22,11 +24,9 @@ import java.util.List;
 
 import ob.HtmlTextBuilder;
 
-import pa.HostConfig;
-import pa.JsonParser;
-import pa.UrlEncoder;
+import lib.common.core.util.JsonUtils;
 
-import u0.RouteNavigator;
+import pa.UrlEncoder;
 
 /**
  * 4项税额布局
@@ -73,7 +73,7 @@ public class KTaxLayout extends RelativeLayout implements View.OnClickListener {
         String def = "{\"show\":0,\"title\":\"2021年企业所得税\",\"rate\":[{\"rate\":\"——.——\",\"quarter\":\"第一季度\"},{\"rate\":\"——.——\",\"quarter\":\"第二季度\"},{\"rate\":\"——.——\",\"quarter\":\"第三季度\"},{\"rate\":\"——.——\",\"quarter\":\"第四季度\"}],\"description\":{\"content\":\"本年累计企业所得税税额大于1元时，提示录入成本的文案“当前预估企业所得税的累计税额为#*#，请确认公司本年支出的所有单据都已录入”\",\"href_content\":[{\"content\":\"22.50元\",\"href\":\"\",\"color\":\"#FF5722\",\"type\":1,\"title\":\"\"}]}}";
         // The default JSON has show set to 0, so this call always hides the whole card until real
         // data arrives through setInfo.
-        TaxTypeInfoBean.EstimateBean estimate = JsonParser.fromJson(def, TaxTypeInfoBean.EstimateBean.class);
+        TaxTypeInfoBean.EstimateBean estimate = JsonUtils.fromJson(def, TaxTypeInfoBean.EstimateBean.class);
         if (estimate != null) {
             setInfo(estimate);
         }
@@ -154,8 +154,8 @@ public class KTaxLayout extends RelativeLayout implements View.OnClickListener {
         // An empty link does nothing; otherwise the host is prefixed to the relative path and the
         // whole address is encoded before routing.
         if (!TextUtils.isEmpty(iconHref)) {
-            RouteNavigator.getInstance().build("/web/webview")
-                    .withString("url", UrlEncoder.encode(HostConfig.getHost() + iconHref))
+            ARouter.getInstance().build("/web/webview")
+                    .withString("url", UrlEncoder.encode(UrlConfig.baseUrl() + iconHref))
                     .withString("title", App.getInstance().getString(R.string.app_name))
                     .navigation();
         }
@@ -177,7 +177,7 @@ public class KTaxLayout extends RelativeLayout implements View.OnClickListener {
 
     private void setDescription(String itemBeanFromJson) {
         TextView contentView = rootView.findViewById(R.id.content);
-        HomeToDoBean.DescriptionBean descriptionBean = JsonParser.fromJson(itemBeanFromJson, HomeToDoBean.DescriptionBean.class);
+        HomeToDoBean.DescriptionBean descriptionBean = JsonUtils.fromJson(itemBeanFromJson, HomeToDoBean.DescriptionBean.class);
         // The description block hides both when the JSON fails to parse and when its content is
         // empty.
         if (descriptionBean == null || TextUtils.isEmpty(descriptionBean.getContent())) {

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
-import base.util.Units;
+import com.toolkit.ScreenUtils;
 
 /**
  * 输入法监测布局
@@ -76,14 +76,14 @@ public class KeyboardWrapLayout extends RelativeLayout {
             }
             
             // 可见区域未明显缩小（输入法未弹出）时复位滚动
-            if (viewRect.bottom >= (Units.getScreenHeight(getContext())  * 3 / 4)) {
+            if (viewRect.bottom >= (ScreenUtils.getScreenHeight(getContext())  * 3 / 4)) {
                 smoothScrollTo(0, 0);
             } else {
                 int[] lastViewLoaction = new int[2];
                 lastView.getLocationInWindow(lastViewLoaction);
                 // With the view top at 1200, height 100 and 15 dp at 3 px per dp (45), this gives
                 // 1345. A visible bottom of 1100 then scrolls by 245.
-                int lastViewBottom = lastViewLoaction[1] + lastView.getHeight() + Units.dpToPx(getContext(), 15.0F);
+                int lastViewBottom = lastViewLoaction[1] + lastView.getHeight() + ScreenUtils.dpToPx(getContext(), 15.0F);
                 if (viewRect.bottom < lastViewBottom) {
                     int scroll = lastViewBottom - viewRect.bottom;
                     smoothScrollTo(0, scroll);

@@ -1,0 +1,17 @@
+package com.base.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/** Facts about other apps on the device. */
+public class AppUtils {
+
+    public static boolean isInstalled(String packageName, Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.core.app.presenter;
+
+import android.content.Context;
+
+import com.core.app.contract.CaptchaView;
+import com.library.common.ToastUtils;
+import com.talvodor.financial.api.CommonCallback;
+import com.talvodor.financial.api.HomePageApi;
+import com.talvodor.financial.base.BasePresenter;
+import com.talvodor.financial.bean.LoginData;
+import com.talvodor.financial.common.Navigator;
+import com.talvodor.financial.common.bean.ResultBean;
+import com.talvodor.financial.common.bean.UserInfo;
+import com.talvodor.financial.manager.UserInfoManager;
+import com.talvodor.financial.preferences.KCommonPreferences;
+
+import lib.common.core.ApiConfig;
+import lib.common.core.util.ParamsBuilder;
+import lib.support.listener.ResponseListener;
+
+import for_.class_.do_.do_.if_.for__2;
+
+/** Code login: sends the login code to the phone the screen was opened with, then signs in with the code. */
+public class LoginPresenter extends BasePresenter<CaptchaView> {
+
+    /** type 0 of the send-code endpoint: a code for signing in. */
+    public static final int CAPTCHA_TYPE_LOGIN = 0;
+
+    public void sendCaptcha() {
+        if (view == null) {
+            return;
+        }
+        String phone = view.provideIntent().getStringExtra("phone");
+        view.onResendStateChanged(false);
+
+        ParamsBuilder params = new ParamsBuilder();
+        params.put("type", CAPTCHA_TYPE_LOGIN + "");
+        params.put("phone", phone);
+        params.putLong("r", System.currentTimeMillis());
+        params.complete();
+        for__2 request = for_.class_.do_.do_.do__2.try__4();
+        request.do__6(ApiConfig.SEND_CAPTCHA_URL);
+        request.do__7(params.getParams());
+        final ResponseListener<ResultBean> listener = new ResponseListener<ResultBean>() {
+            @Override
+            public void onResponse(ResultBean response) {
+                if (view == null) {
+                    return;
+                }
+                view.onResendStateChanged(true);
+                view.startCountdown();
+            }
+
+            @Override
+            public void onErrorResponse(int code, String message) {
+                if (view == null) {
+                    return;
+                }
+                view.onResendStateChanged(true);
+                view.showCaptchaSendError();
+            }
+        };
+        request.do__5().if__6(new CommonCallback<ResultBean>(listener, ResultBean.class) {
+            @Override
+            public void onResponse(ResultBean response) {
+                if (response.getCode() == 200) {
+                    listener.onResponse(response);
+                } else {
+                    listener.onErrorResponse(-1, response.getMsg());
+                }
+            }
+        });
+    }
+
+    /** Signs in with the code; success stores the user and company and opens main, a failure toasts the server's message. */
+    public void login(int type, final String phone, String userToken, String captcha, final Context context) {
+        HomePageApi.loginWithPhoneCode(type, userToken, phone, captcha, new ResponseListener<LoginData>() {
+            @Override
+            public void onResponse(LoginData response) {
+                UserInfoManager.getInstance().saveUser(new UserInfo(response.getData().getToken(),
+                        phone, "", response.getData().getUid()));
+                KCommonPreferences.getInstance().saveCompanyName(response.getData().getCompany_name());
+                Navigator.toMain();
+            }
+
+            @Override
+            public void onErrorResponse(int code, String message) {
+                ToastUtils.showToast(message, context);
+            }
+        });
+    }
+}

@@ -1,0 +1,31 @@
+package com.talvodor.financial.api;
+
+import com.talvodor.financial.common.bean.ResultBean;
+
+import java.util.HashMap;
+
+import for_.class_.do_.do_.if_.for__2;
+import lib.support.listener.ResponseListener;
+
+/**
+ * Form POST to a report, bill or debt endpoint with the account's keys; code 200 goes to
+ * onResponse, any other code to onErrorResponse with the server's msg.
+ */
+public class ReportApi {
+    public static <T extends ResultBean> void post(String url, HashMap<String, String> params, Class<T> type,
+                                                   final ResponseListener<T> listener) {
+        for__2 request = for_.class_.do_.do_.do__2.try__4();
+        request.do__6(url);
+        request.do__7(ApiFactory.INSTANCE.keyMap(params, true));
+        request.do__5().if__6(new CommonCallback<T>(listener, type) {
+            @Override
+            public void onResponse(T response) {
+                if (response.getCode() == 200) {
+                    listener.onResponse(response);
+                } else {
+                    listener.onErrorResponse(response.getCode(), response.getMsg());
+                }
+            }
+        });
+    }
+}

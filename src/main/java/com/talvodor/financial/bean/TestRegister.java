@@ -1,0 +1,20 @@
+package com.talvodor.financial.bean;
+
+import com.talvodor.financial.common.bean.ResultBean;
+
+/** Whether a phone is registered ("1" or "0"). */
+public class TestRegister extends ResultBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String is_register;
+
+        public String getIs_register() {
+            return is_register;
+        }
+    }
+}

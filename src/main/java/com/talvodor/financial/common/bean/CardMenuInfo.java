@@ -1,0 +1,61 @@
+package com.talvodor.financial.common.bean;
+
+/** The head card of the more tab (user data's card_menu_info). */
+public class CardMenuInfo {
+    private String title = "";
+    private String description = "";
+    private String icon = "";
+    private String bg = "";
+    private String url = "";
+
+    public CardMenuInfo() {
+    }
+
+    public CardMenuInfo(CardMenuInfo other) {
+        this.title = other.title;
+        this.description = other.description;
+        this.icon = other.icon;
+        this.bg = other.bg;
+        this.url = other.url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getBg() {
+        return bg;
+    }
+
+    public void setBg(String bg) {
+        this.bg = bg;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

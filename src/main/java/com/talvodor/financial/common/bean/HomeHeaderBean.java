@@ -1,0 +1,43 @@
+package com.talvodor.financial.common.bean;
+
+/** The home header: the date data, the customer-service contact and the unread notice count. */
+public class HomeHeaderBean {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String date;
+        private String tip;
+        private String contact;
+        private int notice;
+
+        public String getDate() {
+            return date;
+        }
+
+        public String getTip() {
+            return tip;
+        }
+
+        public String getContact() {
+            return contact;
+        }
+
+        public int getNotice() {
+            return notice;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.talvodor.financial.event;
+
+/** Asks the report tab to reload. */
+public class ReportEvent {
+}
