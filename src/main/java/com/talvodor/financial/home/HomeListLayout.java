@@ -101,6 +101,12 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
 
     public void bindScrollView(NestedScrollView nestedScrollView, RelativeLayout layoutHead) {
         this.scrollView = nestedScrollView;
+        // The next notification page loads once the list is scrolled to its end.
+        nestedScrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (v, x, y, oldX, oldY) -> {
+            if (!isLoading && !v.canScrollVertically(1)) {
+                loadPage(false);
+            }
+        });
     }
 
 
