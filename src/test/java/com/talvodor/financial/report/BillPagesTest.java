@@ -10,28 +10,26 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvodor.financial.AppTestBase;
 import com.talvodor.financial.MainActivity;
 import com.talvodor.financial.R;
+import com.talvodor.financial.TabTestBase;
 import com.talvodor.financial.activity.BookClassifyDetailActivity;
 import com.talvodor.financial.activity.CompanyDebtActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import server.Seed;
 
-public class BillPagesTest extends AppTestBase {
+public class BillPagesTest extends TabTestBase {
     /** The intent a tap on the report tab's card item starts. */
     private static Intent fromReport(int card, int item) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.selectTab(1);
         main.findViewById(card).findViewById(item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next();
     }
 
     @Test

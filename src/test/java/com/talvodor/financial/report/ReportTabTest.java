@@ -19,9 +19,9 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.talvodor.financial.AppTestBase;
 import com.talvodor.financial.MainActivity;
 import com.talvodor.financial.R;
+import com.talvodor.financial.TabTestBase;
 import com.talvodor.financial.activity.BookClassifyDetailActivity;
 import com.talvodor.financial.activity.CompanyDebtActivity;
 import com.talvodor.financial.common.bean.TableBean;
@@ -34,8 +34,6 @@ import com.talvodor.financial.widget.KTaxLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -45,13 +43,13 @@ import java.util.List;
 import lib.common.core.util.JsonUtils;
 import server.Seed;
 
-public class ReportTabTest extends AppTestBase {
+public class ReportTabTest extends TabTestBase {
     private static final int[] ITEMS = {R.id.ll_first, R.id.ll_second, R.id.ll_third};
     private MainActivity activity;
 
     /** Opens the report tab (guest: the demo company) and waits for its month card's net. */
     private TextView open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = main();
         activity.selectTab(1);
         TextView net = card(R.id.month_info).findViewById(R.id.tv_first);
         assertTrue(waitFor(() -> net.length() > 0));
@@ -68,8 +66,7 @@ public class ReportTabTest extends AppTestBase {
 
     private static Intent click(View view, Class<?> page) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = next();
         assertEquals(page.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -108,7 +105,7 @@ public class ReportTabTest extends AppTestBase {
         assertEquals(Color.parseColor("#FF5722"),
                 description.getSpans(0, description.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         description.getSpans(0, description.length(), ClickableSpan.class)[0].onClick(vat);
-        Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent help = next();
         assertTrue(help.getStringExtra("url").endsWith("/h5/help/vat"));
         assertTrue(click(tax.questionHint, WebViewActivity.class).getStringExtra("url").endsWith("/h5/help/income_tax"));
         TextView estimate = tax.valueViews.stream().filter(v -> v.getText().toString().startsWith("预估")).findFirst().get();
@@ -170,7 +167,7 @@ public class ReportTabTest extends AppTestBase {
 
     @Test
     public void januaryOpensOnDecemberOfTheYearBefore() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = main();
         ReportFragment report = new ReportFragment();
         for (String field : new String[]{"year", "month"}) {   // as created on a 1 January 2026
             Field f = ReportFragment.class.getDeclaredField(field);
@@ -178,7 +175,7 @@ public class ReportTabTest extends AppTestBase {
             f.setInt(report, field.equals("year") ? 2026 : 1);
         }
         activity.getSupportFragmentManager().beginTransaction().add(R.id.main_container, report).commitNow();
-        assertEquals("2025年12月 ▾", ((TextView) card(R.id.month_info).findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("2025年12月 ▾", text(card(R.id.month_info), R.id.tv_date));
         assertTrue(waitFor(() -> texts(R.id.month_info).contains("0.00")));
     }
 

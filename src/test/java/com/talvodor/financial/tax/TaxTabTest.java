@@ -2,7 +2,6 @@ package com.talvodor.financial.tax;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,9 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.talvodor.financial.AppTestBase;
 import com.talvodor.financial.MainActivity;
 import com.talvodor.financial.R;
+import com.talvodor.financial.TabTestBase;
 import com.talvodor.financial.common.bean.UserInfo;
 import com.talvodor.financial.common.event.RefreshEvent;
 import com.talvodor.financial.fragment.DiscoverFragment;
@@ -23,8 +22,6 @@ import com.talvodor.financial.manager.UserInfoManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -32,19 +29,19 @@ import java.util.List;
 
 import server.Seed;
 
-public class TaxTabTest extends AppTestBase {
+public class TaxTabTest extends TabTestBase {
     private static final String FAILED = "获取数据出错，请稍后再试";
 
     /** Opens MainActivity's tab and gives the view of its fragment. */
     private static View open(int index, Class<?> fragment) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = main();
         activity.selectTab(index);
         return activity.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment::isInstance).findFirst().get().getView();
     }
 
     /** Stores the seed user as signed in at the company, with a token the server knows; gives the token. */
-    private static String signIn(String phone, String company) {
+    private static String signInAt(String phone, String company) {
         Seed.User user = server.seed.users.stream().filter(u -> u.phone.equals(phone)).findFirst().get();
         Seed.Company at = server.seed.companies.stream().filter(c -> c.id.equals(company)).findFirst().get();
         String token = server.newToken(user, at);
@@ -102,7 +99,7 @@ public class TaxTabTest extends AppTestBase {
 
     @Test
     public void showTag2OrAnEmptyListShowsTheServersMessage() {
-        String general = signIn("13800000001", "c2");
+        String general = signInAt("13800000001", "c2");
         View tab = open(2, TaxFragmentNew.class);
         View list = tab.findViewById(R.id.tax_todo_layout);
         TextView noData = tab.findViewById(R.id.no_data_page);
@@ -111,7 +108,7 @@ public class TaxTabTest extends AppTestBase {
         tags.getChildAt(3).performClick();   // 印花税: no to-dos
         assertTrue(waitFor(() -> noData.isShown() && !list.isShown()));
         assertEquals("当前税种暂无待办", noData.getText().toString());
-        signIn("13800000002", "c3");   // a zero-declaration company: show_tag 2
+        signInAt("13800000002", "c3");   // a zero-declaration company: show_tag 2
         tags.getChildAt(0).performClick();
         assertTrue(waitFor(() -> "本公司为零申报企业，暂无报税待办".equals(noData.getText().toString())));
         UserInfoManager.getInstance().setToken(general);
@@ -121,7 +118,7 @@ public class TaxTabTest extends AppTestBase {
 
     @Test
     public void refreshFallsBackToTheHeadersTag() throws Exception {
-        signIn("13800000001", "c2");
+        signInAt("13800000001", "c2");
         View tab = open(2, TaxFragmentNew.class);
         View list = tab.findViewById(R.id.tax_todo_layout);
         ViewGroup tags = tab.findViewById(R.id.tax_header_tags);
@@ -132,7 +129,7 @@ public class TaxTabTest extends AppTestBase {
 
         tags.getChildAt(3).performClick();
         assertTrue(waitFor(() -> !list.isShown()));
-        signIn("13800000001", "c1");   // a small taxpayer has no 印花税: the first tag is selected again
+        signInAt("13800000001", "c1");   // a small taxpayer has no 印花税: the first tag is selected again
         swipe(tab);
         assertTrue(waitFor(() -> shows(list, "增值税申报") && tags.getChildCount() == 3));
         assertTrue(tags.getChildAt(0).isSelected());
@@ -147,7 +144,7 @@ public class TaxTabTest extends AppTestBase {
         assertTrue(waitFor(() -> shownTexts(list).equals(List.of("小规模纳税人减免政策", "月销售额10万元以下免征增值税",
                 "发票常见问题", "作废、红冲与补开怎么选", "记账报税视频教程", "五分钟学会用手机记账"))));
         ((RecyclerView) list.findViewById(R.id.tax_list)).getChildAt(0).performClick();
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = next();
         assertEquals("小规模纳税人减免政策", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("/h5/route?page=policy_small"));
 
