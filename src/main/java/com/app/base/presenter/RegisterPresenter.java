@@ -1,17 +1,16 @@
 package com.app.base.presenter;
 
 import com.app.base.view.RegisterView;
-import com.talvodor.financial.api.CommonCallback;
 import com.talvodor.financial.api.PhoneRegisterApi;
+import com.talvodor.financial.api.ReportApi;
 import com.talvodor.financial.base.BasePresenter;
 import com.talvodor.financial.bean.CaptchaBean;
 import com.talvodor.financial.common.bean.ResultBean;
 
-import lib.common.core.ApiConfig;
-import lib.common.core.util.ParamsBuilder;
-import lib.support.listener.ResponseListener;
+import java.util.HashMap;
 
-import for_.class_.do_.do_.if_.for__2;
+import lib.common.core.ApiConfig;
+import lib.support.listener.ResponseListener;
 
 /** Registration: sends the code to the phone, checks the typed code and hands its key to the screen to register. */
 public class RegisterPresenter extends BasePresenter<RegisterView> {
@@ -26,15 +25,11 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         this.phone = phone;
         view.setResendClickable(false);
 
-        ParamsBuilder params = new ParamsBuilder();
+        HashMap<String, String> params = new HashMap<>();
         params.put("type", CAPTCHA_TYPE_REGISTER + "");
         params.put("phone", phone);
-        params.putLong("r", System.currentTimeMillis());
-        params.complete();
-        for__2 request = for_.class_.do_.do_.do__2.try__4();
-        request.do__6(ApiConfig.SEND_CAPTCHA_URL);
-        request.do__7(params.getParams());
-        final ResponseListener<ResultBean> listener = new ResponseListener<ResultBean>() {
+        params.put("r", System.currentTimeMillis() + "");
+        ReportApi.post(ApiConfig.SEND_CAPTCHA_URL, params, ResultBean.class, new ResponseListener<ResultBean>() {
             @Override
             public void onResponse(ResultBean response) {
                 if (view == null) {
@@ -51,16 +46,6 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                 }
                 view.setResendClickable(true);
                 view.showCaptchaSendError();
-            }
-        };
-        request.do__5().if__6(new CommonCallback<ResultBean>(listener, ResultBean.class) {
-            @Override
-            public void onResponse(ResultBean response) {
-                if (response.getCode() == 200) {
-                    listener.onResponse(response);
-                } else {
-                    listener.onErrorResponse(-1, response.getMsg());
-                }
             }
         });
     }

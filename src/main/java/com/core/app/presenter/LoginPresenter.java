@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.core.app.contract.CaptchaView;
 import com.library.common.ToastUtils;
-import com.talvodor.financial.api.CommonCallback;
 import com.talvodor.financial.api.HomePageApi;
+import com.talvodor.financial.api.ReportApi;
 import com.talvodor.financial.base.BasePresenter;
 import com.talvodor.financial.bean.LoginData;
 import com.talvodor.financial.common.Navigator;
@@ -14,11 +14,10 @@ import com.talvodor.financial.common.bean.UserInfo;
 import com.talvodor.financial.manager.UserInfoManager;
 import com.talvodor.financial.preferences.KCommonPreferences;
 
-import lib.common.core.ApiConfig;
-import lib.common.core.util.ParamsBuilder;
-import lib.support.listener.ResponseListener;
+import java.util.HashMap;
 
-import for_.class_.do_.do_.if_.for__2;
+import lib.common.core.ApiConfig;
+import lib.support.listener.ResponseListener;
 
 /** Code login: sends the login code to the phone the screen was opened with, then signs in with the code. */
 public class LoginPresenter extends BasePresenter<CaptchaView> {
@@ -33,15 +32,11 @@ public class LoginPresenter extends BasePresenter<CaptchaView> {
         String phone = view.provideIntent().getStringExtra("phone");
         view.onResendStateChanged(false);
 
-        ParamsBuilder params = new ParamsBuilder();
+        HashMap<String, String> params = new HashMap<>();
         params.put("type", CAPTCHA_TYPE_LOGIN + "");
         params.put("phone", phone);
-        params.putLong("r", System.currentTimeMillis());
-        params.complete();
-        for__2 request = for_.class_.do_.do_.do__2.try__4();
-        request.do__6(ApiConfig.SEND_CAPTCHA_URL);
-        request.do__7(params.getParams());
-        final ResponseListener<ResultBean> listener = new ResponseListener<ResultBean>() {
+        params.put("r", System.currentTimeMillis() + "");
+        ReportApi.post(ApiConfig.SEND_CAPTCHA_URL, params, ResultBean.class, new ResponseListener<ResultBean>() {
             @Override
             public void onResponse(ResultBean response) {
                 if (view == null) {
@@ -58,16 +53,6 @@ public class LoginPresenter extends BasePresenter<CaptchaView> {
                 }
                 view.onResendStateChanged(true);
                 view.showCaptchaSendError();
-            }
-        };
-        request.do__5().if__6(new CommonCallback<ResultBean>(listener, ResultBean.class) {
-            @Override
-            public void onResponse(ResultBean response) {
-                if (response.getCode() == 200) {
-                    listener.onResponse(response);
-                } else {
-                    listener.onErrorResponse(-1, response.getMsg());
-                }
             }
         });
     }

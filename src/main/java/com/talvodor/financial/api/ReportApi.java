@@ -8,8 +8,8 @@ import for_.class_.do_.do_.if_.for__2;
 import lib.support.listener.ResponseListener;
 
 /**
- * Form POST to a report, bill or debt endpoint with the account's keys; code 200 goes to
- * onResponse, any other code to onErrorResponse with the server's msg.
+ * Form POST to an endpoint with the account's keys (report, bills, debts, tax, discover, company list,
+ * codes); code 200 goes to onResponse, any other code to onErrorResponse with the server's msg.
  */
 public class ReportApi {
     public static <T extends ResultBean> void post(String url, HashMap<String, String> params, Class<T> type,

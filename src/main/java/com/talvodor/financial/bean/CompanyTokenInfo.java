@@ -1,30 +1,5 @@
 package com.talvodor.financial.bean;
 
-import com.talvodor.financial.common.bean.ResultBean;
-
-/** A company switch answer: the token for the company, the user's uid and the company's name. */
-public class CompanyTokenInfo extends ResultBean {
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private String token;
-        private String uid;
-        private String company_name;
-
-        public String getToken() {
-            return token;
-        }
-
-        public String getUid() {
-            return uid;
-        }
-
-        public String getCompany_name() {
-            return company_name;
-        }
-    }
+/** A company switch answer: the token for the company, the user's uid and the company's name, as a login's. */
+public class CompanyTokenInfo extends LoginData {
 }
