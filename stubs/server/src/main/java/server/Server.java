@@ -38,8 +38,8 @@ import java.util.concurrent.Executors;
  * 4105 phone registered, 4106 not signed in, 4107 bad verify key, 4108 unknown company, 4030 not admin,
  * 404 no such endpoint).
  *
- * <p>Checks done for every request: a non-empty "token" must be a live token (else 4101); a "sign" must
- * equal {@link #sign(Map)}: md5 of the params except sign, sorted by name, joined as k=v with '&'
+ * <p>Checks done for every request: a non-empty "token" must be a live token (else 4101); a request
+ * without a "key" must carry a "sign" equal to {@link #sign(Map)}: md5 of the params except sign, sorted by name, joined as k=v with '&'
  * (what ParamsBuilder.complete() and ApiFactory.keyMap add). Endpoints check their own md5 "key".
  *
  * <p>Paths are the constants of lib.common.core.ApiConfig without the host. Accounts (AccountEndpoints):
@@ -162,7 +162,8 @@ public class Server {
         if (endpoint == null) {
             throw new ApiError(ApiError.NOT_FOUND, "接口不存在: " + path);
         }
-        if (params.containsKey("sign") && !sign(params).equals(params.get("sign"))) {
+        // a request carries either an md5 "key", which its endpoint checks, or a valid "sign"
+        if (!params.containsKey("key") && !sign(params).equals(params.get("sign"))) {
             throw new ApiError(ApiError.BAD_SIGN, "签名错误");
         }
         String token = params.get("token");
