@@ -1,18 +1,8 @@
 package com.talvodor.financial.common.bean;
 
 /** The home header: the date data, the customer-service contact and the unread notice count. */
-public class HomeHeaderBean {
-    private int code;
-    private String msg;
+public class HomeHeaderBean extends ResultBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

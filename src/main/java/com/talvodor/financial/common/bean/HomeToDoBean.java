@@ -3,18 +3,8 @@ package com.talvodor.financial.common.bean;
 import java.util.List;
 
 /** A page of the home list: to-dos, notifications or guide items, and the texts shown with them. */
-public class HomeToDoBean {
-    private int code;
-    private String msg;
+public class HomeToDoBean extends ResultBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,18 +3,8 @@ package com.talvodor.financial.common.bean;
 import java.util.List;
 
 /** The user data of the current company: company, user, package, menus, guide and remind info. */
-public class UserDataBean {
-    private int code;
-    private String msg;
+public class UserDataBean extends ResultBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;
