@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.talvodor.financial.base.BaseActivity;
 import com.talvodor.financial.event.RefreshUserEvent;
+import com.talvodor.financial.event.ReportEvent;
 import com.talvodor.financial.event.TaxEvent;
 import com.talvodor.financial.fragment.DiscoverFragment;
 import com.talvodor.financial.fragment.MainFragment;
@@ -44,7 +45,8 @@ public class MainActivity extends BaseActivity {
                 transaction.hide(tab);
             }
         }
-        if (tabs[index] == null) {
+        boolean shownBefore = tabs[index] != null;
+        if (!shownBefore) {
             tabs[index] = newTab(index);
             transaction.add(R.id.main_container, tabs[index]);
         } else {
@@ -55,8 +57,11 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < bar.getChildCount(); i++) {
             bar.getChildAt(i).setSelected(i == index);
         }
-        // the tax and more tabs load only on their events, once their views exist
-        if (index == 2) {
+        // the tax and more tabs load only on their events, once their views exist; the report tab
+        // loads itself when created and reloads on its event when shown again
+        if (index == 1 && shownBefore) {
+            EventBus.getDefault().post(new ReportEvent());
+        } else if (index == 2) {
             EventBus.getDefault().post(new TaxEvent());
         } else if (index == 4) {
             EventBus.getDefault().post(new RefreshUserEvent());

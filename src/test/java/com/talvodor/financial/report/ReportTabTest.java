@@ -26,6 +26,7 @@ import com.talvodor.financial.activity.BookClassifyDetailActivity;
 import com.talvodor.financial.activity.CompanyDebtActivity;
 import com.talvodor.financial.common.bean.TableBean;
 import com.talvodor.financial.common.bean.TaxTypeInfoBean;
+import com.talvodor.financial.common.event.ChooseCompanyEvent;
 import com.talvodor.financial.event.ReportEvent;
 import com.talvodor.financial.fragment.ReportFragment;
 import com.talvodor.financial.model.ReportModel;
@@ -163,6 +164,20 @@ public class ReportTabTest extends TabTestBase {
         net.setText("");
         EventBus.getDefault().post(new ReportEvent());
         assertTrue(waitFor(() -> texts(R.id.month_info).equals(tenDays)));
+    }
+
+    @Test
+    public void showingTheTabAgainAfterACompanySwitchShowsTheOtherCompany() {
+        signIn("13800000001", "zhang12345");
+        open();
+        List<String> first = texts(R.id.month_info);
+        activity.selectTab(0);
+        EventBus.getDefault().post(new ChooseCompanyEvent("c2"));   // as the company list does
+        assertTrue(waitFor(() -> text(activity.getWindow().getDecorView(), R.id.status_bar_title).equals("杭州青禾科技有限公司")));
+        activity.selectTab(1);
+        List<String> other = List.of("月度收支", first.get(1), "58,300.00", "本月盈利(元)", "24,700.00", "支出(元)",
+                "83,000.00", "收入(元)");
+        assertTrue(waitFor(() -> texts(R.id.month_info).equals(other)));
     }
 
     @Test
