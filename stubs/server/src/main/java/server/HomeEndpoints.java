@@ -21,7 +21,7 @@ import java.util.Set;
  * NOTICE_PAGE_SIZE a page, read once served. /todo/guideList: the guide items.
  */
 public class HomeEndpoints {
-    static final int NOTICE_PAGE_SIZE = 3;
+    static final int NOTICE_PAGE_SIZE = 10;
     private static final String[] WEEKDAYS = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 
     static void register(Server s) {

@@ -33,7 +33,6 @@ import com.talvodor.financial.web.WebViewActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,22 +87,21 @@ public class HomeTabTest extends TabTestBase {
     }
 
     @Test
-    @Config(qualifiers = "h400dp")
     public void notificationTabPagesToTheEndWithHelpOnPageOne() {
         signIn(ADMIN, ADMIN_PASSWORD);
         HomeListLayout list = main().findViewById(R.id.home_layout);
         assertTrue(waitFor(() -> shownTexts(list).contains("补开销售发票")));
         list.notifyTab.performClick();
         assertTrue(waitFor(() -> !list.isLoading));
-        assertEquals(4, list.adapter.size());
-        assertEquals("记账报税视频教程", list.adapter.getItem(3).getTitle().getContent());
+        assertEquals(11, list.adapter.size());
+        assertEquals("记账报税视频教程", list.adapter.getItem(10).getTitle().getContent());
         list.scrollView.scrollTo(0, 10000);
-        assertTrue(waitFor(() -> list.adapter.size() == 5));
-        assertEquals("工资表已生成", list.adapter.getItem(4).getTitle().getContent());
+        assertTrue(waitFor(() -> list.adapter.size() == 13));
+        assertEquals("年报提醒", list.adapter.getItem(11).getTitle().getContent());
         list.scrollView.scrollTo(0, 0);
         list.scrollView.scrollTo(0, 10000);
         assertFalse(list.isLoading);
-        assertEquals(5, list.adapter.size());
+        assertEquals(13, list.adapter.size());
         list.findViewById(R.id.home_list_todo).performClick();
         assertTrue(waitFor(() -> shownTexts(list).contains("补开销售发票")));
     }

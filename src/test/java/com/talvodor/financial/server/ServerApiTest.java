@@ -167,10 +167,10 @@ public class ServerApiTest extends AppTestBase {
 
         signIn("13800000001", "zhang12345");
         assertEquals("0571-8800-1001", header().getContact());
-        assertEquals(4, header().getNotice());
+        assertEquals(12, header().getNotice());
         HomeToDoBean.DataBean page2 = ApiFactory.INSTANCE.getNotifyList("2").blockingFirst().getData();
-        assertEquals("工资表已生成 1", page2.getList().get(0).getTitle().getContent() + " " + page2.getIsEnd());
-        assertEquals(3, header().getNotice());
+        assertEquals("年报提醒 1", page2.getList().get(0).getTitle().getContent() + " " + page2.getIsEnd());
+        assertEquals(10, header().getNotice());
         assertEquals(List.of(1, 1, 1, 0), todoRedDots());
         ApiFactory.INSTANCE.todoTabEvent().blockingFirst();
         assertEquals(List.of(0, 0, 0, 0), todoRedDots());
