@@ -2,14 +2,9 @@ package com.app.base.presenter;
 
 import com.app.base.view.RegisterView;
 import com.talvodor.financial.api.PhoneRegisterApi;
-import com.talvodor.financial.api.ReportApi;
 import com.talvodor.financial.base.BasePresenter;
 import com.talvodor.financial.bean.CaptchaBean;
-import com.talvodor.financial.common.bean.ResultBean;
 
-import java.util.HashMap;
-
-import lib.common.core.ApiConfig;
 import lib.support.listener.ResponseListener;
 
 /** Registration: sends the code to the phone, checks the typed code and hands its key to the screen to register. */
@@ -24,30 +19,17 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
     public void sendCaptcha(String phone) {
         this.phone = phone;
         view.setResendClickable(false);
+        sendCaptcha(CAPTCHA_TYPE_REGISTER, phone);
+    }
 
-        HashMap<String, String> params = new HashMap<>();
-        params.put("type", CAPTCHA_TYPE_REGISTER + "");
-        params.put("phone", phone);
-        params.put("r", System.currentTimeMillis() + "");
-        ReportApi.post(ApiConfig.SEND_CAPTCHA_URL, params, ResultBean.class, new ResponseListener<ResultBean>() {
-            @Override
-            public void onResponse(ResultBean response) {
-                if (view == null) {
-                    return;
-                }
-                view.setResendClickable(true);
-                view.clearVerificationCode();
-            }
-
-            @Override
-            public void onErrorResponse(int code, String message) {
-                if (view == null) {
-                    return;
-                }
-                view.setResendClickable(true);
-                view.showCaptchaSendError();
-            }
-        });
+    @Override
+    protected void onCaptchaSent(boolean sent) {
+        view.setResendClickable(true);
+        if (sent) {
+            view.clearVerificationCode();
+        } else {
+            view.showCaptchaSendError();
+        }
     }
 
     public void verifyCaptcha(String captcha) {

@@ -5,18 +5,13 @@ import android.content.Context;
 import com.core.app.contract.CaptchaView;
 import com.library.common.ToastUtils;
 import com.talvodor.financial.api.HomePageApi;
-import com.talvodor.financial.api.ReportApi;
 import com.talvodor.financial.base.BasePresenter;
 import com.talvodor.financial.bean.LoginData;
 import com.talvodor.financial.common.Navigator;
-import com.talvodor.financial.common.bean.ResultBean;
 import com.talvodor.financial.common.bean.UserInfo;
 import com.talvodor.financial.manager.UserInfoManager;
 import com.talvodor.financial.preferences.KCommonPreferences;
 
-import java.util.HashMap;
-
-import lib.common.core.ApiConfig;
 import lib.support.listener.ResponseListener;
 
 /** Code login: sends the login code to the phone the screen was opened with, then signs in with the code. */
@@ -29,32 +24,18 @@ public class LoginPresenter extends BasePresenter<CaptchaView> {
         if (view == null) {
             return;
         }
-        String phone = view.provideIntent().getStringExtra("phone");
         view.onResendStateChanged(false);
+        sendCaptcha(CAPTCHA_TYPE_LOGIN, view.provideIntent().getStringExtra("phone"));
+    }
 
-        HashMap<String, String> params = new HashMap<>();
-        params.put("type", CAPTCHA_TYPE_LOGIN + "");
-        params.put("phone", phone);
-        params.put("r", System.currentTimeMillis() + "");
-        ReportApi.post(ApiConfig.SEND_CAPTCHA_URL, params, ResultBean.class, new ResponseListener<ResultBean>() {
-            @Override
-            public void onResponse(ResultBean response) {
-                if (view == null) {
-                    return;
-                }
-                view.onResendStateChanged(true);
-                view.startCountdown();
-            }
-
-            @Override
-            public void onErrorResponse(int code, String message) {
-                if (view == null) {
-                    return;
-                }
-                view.onResendStateChanged(true);
-                view.showCaptchaSendError();
-            }
-        });
+    @Override
+    protected void onCaptchaSent(boolean sent) {
+        view.onResendStateChanged(true);
+        if (sent) {
+            view.startCountdown();
+        } else {
+            view.showCaptchaSendError();
+        }
     }
 
     /** Signs in with the code; success stores the user and company and opens main, a failure toasts the server's message. */
