@@ -3,13 +3,11 @@ package service;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.talvodor.financial.api.ApiFactory;
-import com.talvodor.financial.api.CommonCallback;
+import com.talvodor.financial.api.ReportApi;
 import com.talvodor.financial.common.bean.HomeToDoBean;
 
 import java.util.HashMap;
 
-import for_.class_.do_.do_.if_.for__2;
 import lib.common.core.ApiConfig;
 import lib.support.listener.ResponseListener;
 
@@ -46,10 +44,7 @@ public class TodoApi {
     }
 
     private static void load(String url, HashMap<String, String> params, final MutableLiveData<HomeToDoBean> result) {
-        for__2 request = for_.class_.do_.do_.do__2.try__4();
-        request.do__6(url);
-        request.do__7(ApiFactory.INSTANCE.keyMap(params, true));
-        request.do__5().if__6(new CommonCallback<>(new ResponseListener<HomeToDoBean>() {
+        ReportApi.post(url, params, HomeToDoBean.class, new ResponseListener<HomeToDoBean>() {
             @Override
             public void onResponse(HomeToDoBean response) {
                 result.setValue(response);
@@ -59,6 +54,6 @@ public class TodoApi {
             public void onErrorResponse(int code, String message) {
                 result.setValue(null);
             }
-        }, HomeToDoBean.class));
+        });
     }
 }

@@ -9,7 +9,8 @@ import lib.support.listener.ResponseListener;
 
 /**
  * Form POST to an endpoint with the account's keys (report, bills, debts, tax, discover, company list,
- * codes); code 200 goes to onResponse, any other code to onErrorResponse with the server's msg.
+ * codes, home header and lists, user data); code 200 goes to onResponse, any other code to
+ * onErrorResponse with the server's msg.
  */
 public class ReportApi {
     public static <T extends ResultBean> void post(String url, HashMap<String, String> params, Class<T> type,

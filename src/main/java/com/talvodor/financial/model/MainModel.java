@@ -4,9 +4,8 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.talvodor.financial.api.ApiFactory;
-import com.talvodor.financial.api.CommonCallback;
 import com.talvodor.financial.api.HomePageApi;
+import com.talvodor.financial.api.ReportApi;
 import com.talvodor.financial.bean.Home;
 import com.talvodor.financial.common.base.LogUtils;
 import com.talvodor.financial.common.bean.HomeHeaderBean;
@@ -16,7 +15,6 @@ import com.talvodor.financial.preferences.KCommonPreferences;
 
 import java.util.HashMap;
 
-import for_.class_.do_.do_.if_.for__2;
 import lib.common.core.ApiConfig;
 import lib.support.listener.ResponseListener;
 
@@ -53,7 +51,7 @@ public class MainModel extends ViewModel implements LifecycleObserver {
                 LogUtils.i(TAG, "home page " + code + " " + msg);
             }
         });
-        post(ApiConfig.HOME_HEADER_URL, HomeHeaderBean.class, new ResponseListener<HomeHeaderBean>() {
+        ReportApi.post(ApiConfig.HOME_HEADER_URL, new HashMap<>(), HomeHeaderBean.class, new ResponseListener<HomeHeaderBean>() {
             @Override
             public void onResponse(HomeHeaderBean response) {
                 headerLiveData.setValue(response);
@@ -71,7 +69,7 @@ public class MainModel extends ViewModel implements LifecycleObserver {
      * data is handed on. The listener, when given, hears the result too.
      */
     public void requestUserData(final ResponseListener<UserDataBean> listener) {
-        post(ApiConfig.USER_DATA_URL, UserDataBean.class, new ResponseListener<UserDataBean>() {
+        ReportApi.post(ApiConfig.USER_DATA_URL, new HashMap<>(), UserDataBean.class, new ResponseListener<UserDataBean>() {
             @Override
             public void onResponse(UserDataBean response) {
                 if (response.getCode() != 200 || response.getData() == null) {
@@ -95,12 +93,5 @@ public class MainModel extends ViewModel implements LifecycleObserver {
                 }
             }
         });
-    }
-
-    private static <T> void post(String url, Class<T> type, ResponseListener<T> listener) {
-        for__2 request = for_.class_.do_.do_.do__2.try__4();
-        request.do__6(url);
-        request.do__7(ApiFactory.INSTANCE.keyMap(new HashMap<>(), true));
-        request.do__5().if__6(new CommonCallback<>(listener, type));
     }
 }
