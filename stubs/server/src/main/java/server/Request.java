@@ -57,8 +57,4 @@ public class Request {
         }
         return user;
     }
-
-    public boolean isGuest() {
-        return user == null;
-    }
 }

@@ -3,7 +3,7 @@ package com.library.common.thread;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Runs work on the main thread, now or after a delay. */
+/** Runs work on the main thread after a delay. */
 public class MainHandler {
     private static Handler handler;
 
@@ -12,10 +12,6 @@ public class MainHandler {
             handler = new Handler(Looper.getMainLooper());
         }
         return handler;
-    }
-
-    public static void post(Runnable runnable) {
-        handler().post(runnable);
     }
 
     public static void postDelayed(Runnable runnable, long delayMillis) {

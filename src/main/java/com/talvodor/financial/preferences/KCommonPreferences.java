@@ -57,10 +57,6 @@ public class KCommonPreferences {
         putString("qrcode_md5", md5);
     }
 
-    public boolean isQrcodeValid() {
-        return preferences().getBoolean("qrcode_valid", false);
-    }
-
     public void setQrcodeValid(boolean valid) {
         preferences().edit().putBoolean("qrcode_valid", valid).apply();
     }
@@ -113,32 +109,16 @@ public class KCommonPreferences {
         preferences().edit().putStringSet("guide_shown", shown).apply();
     }
 
-    public int getEstimate() {
-        return preferences().getInt("estimate", 0);
-    }
-
     public void setEstimate(int estimate) {
         putInt("estimate", estimate);
-    }
-
-    public int getHaveTaxUkey() {
-        return preferences().getInt("have_tax_ukey", 0);
     }
 
     public void setHaveTaxUkey(int haveTaxUkey) {
         putInt("have_tax_ukey", haveTaxUkey);
     }
 
-    public int getZeroTaxStatus() {
-        return preferences().getInt("zero_tax_status", 0);
-    }
-
     public void setZeroTaxStatus(int zeroTaxStatus) {
         putInt("zero_tax_status", zeroTaxStatus);
-    }
-
-    public String getMoney() {
-        return getString("money");
     }
 
     public void setMoney(String money) {
@@ -151,10 +131,6 @@ public class KCommonPreferences {
 
     public void setPackageField(String packageField) {
         putString("package_field", packageField);
-    }
-
-    public int getPackageStatus() {
-        return preferences().getInt("package_status", 0);
     }
 
     public void setPackageStatus(int packageStatus) {
