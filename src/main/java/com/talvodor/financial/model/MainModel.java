@@ -72,7 +72,7 @@ public class MainModel extends ViewModel implements LifecycleObserver {
         ReportApi.post(ApiConfig.USER_DATA_URL, new HashMap<>(), UserDataBean.class, new ResponseListener<UserDataBean>() {
             @Override
             public void onResponse(UserDataBean response) {
-                if (response.getCode() != 200 || response.getData() == null) {
+                if (response.getData() == null) {
                     onErrorResponse(response.getCode(), response.getMsg());
                     return;
                 }
