@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.talvodor.financial.api.LoginApi;
 import com.talvodor.financial.bean.LoginData;
 import com.talvodor.financial.common.AccountState;
@@ -51,6 +53,12 @@ public abstract class TabTestBase extends AppTestBase {
 
     protected static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Destroys the fragment's view and makes it again, as a return from the back stack does. */
+    protected static void recreateView(MainActivity main, Fragment fragment) {
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
     /** The next page started (null when none within 5 s). */

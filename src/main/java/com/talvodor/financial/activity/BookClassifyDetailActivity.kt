@@ -61,9 +61,9 @@ class BookClassifyDetailActivity : MVPBaseActivity<BookClassifyPresenterImpl>(),
                 //通过recyclerView的子view的数量+recyclerView的据顶部偏移位置判断是否滚到底部了
                 val visiableCount=layoutManager!!.childCount
                 val totalCount=layoutManager!!.itemCount
-                val firstVisiablePo=layoutManager!!.findLastVisibleItemPosition()
-                // Example: 10 rows attached, last visible position 40 and 50 items in total give
-                // 10+40 >= 50, so further loading is switched off.
+                val firstVisiablePo=layoutManager!!.findFirstVisibleItemPosition()
+                // Example: 10 rows attached, first visible position 40 and 50 items in total give
+                // 10+40 >= 50: the list's end is in view, so further loading is switched off.
                 if(visiableCount+firstVisiablePo>=totalCount){
                     presenter!!.setCanLoadMore(false)
                 }

@@ -35,6 +35,7 @@ class CompanyDebtActivity: MVPBaseActivity<CompanyDebtPresenterImpl>(), ICompany
         super.onCreate(savedInstanceState)
         // Set the layout first so view lookups from presenter callbacks find their views.
         setContentView(R.layout.activity_bill_company_debt)
+        progressBar = findViewById(R.id.bill_pb)
         presenter!!.loadData()
         presenter!!.loadCompanyDebt()
     }

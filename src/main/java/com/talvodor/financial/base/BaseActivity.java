@@ -70,6 +70,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onDestroy();
         ActivityStack.getInstance().removeActivity(this);
         unregisterEventBus();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
         StatService.onPause(this);
     }
 

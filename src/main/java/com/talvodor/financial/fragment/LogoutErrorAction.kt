@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer
 object LogoutErrorAction : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-        UserInfoManager.get().token = UserInfoManager.get().token
+        UserInfoManager.get().token = ""
         LogUtils.log("MoreFragment", t.message)
         UserInfoManager.get().setUserInfo(UserInfo("", "", "", ""))
         LaunchHelper.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)

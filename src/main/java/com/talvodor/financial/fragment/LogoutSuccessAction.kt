@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer
 object LogoutSuccessAction : Consumer<ResultBean> {
 
     override fun accept(t: ResultBean) {
-        UserInfoManager.get().token = UserInfoManager.get().token
+        UserInfoManager.get().token = ""
         LogUtils.log("MoreFragment", t.msg)
         UserInfoManager.get().setUserInfo(UserInfo("", "", "", ""))
         LaunchHelper.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -93,7 +93,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // Tab 0 is set before registering, because the event handlers below ignore events unless
         // the current tab is 0.
         TabManager.getInstance().setCurrentTab(0);
-        // Paired with unregister in onDestroy.
+        // Paired with unregister in onDestroyView, so a view made again registers again.
         EventBus.getDefault().register(this);
         onLoadFinished(true);
         initTipsState();
@@ -105,13 +105,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // listLayout stays null if no view was ever created.
         if (listLayout!=null) {
              listLayout.release();
         }
-        EventBus.getDefault().unregister(this);
+        MainHandler.removeCallbacks(timeoutRunnable);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

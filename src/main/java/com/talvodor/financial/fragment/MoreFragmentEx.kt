@@ -386,13 +386,13 @@ class MoreFragmentEx : BaseFragment(), MoreItemLineView.OnItemClickListener {
 
     private fun observeUserData() {
         // ViewModelProviders.of(this) scopes the model to the fragment. The observer is bound to
-        // viewLifecycleOwner, so applyUserData only runs while a view exists.
+        // viewLifecycleOwner, so applyUserData only runs while a view exists; each view made gets one.
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(MoreModel::class.java)
-            viewModel?.getUserData()?.observe(viewLifecycleOwner, Observer { bean ->
-                applyUserData(bean)
-            })
         }
+        viewModel?.getUserData()?.observe(viewLifecycleOwner, Observer { bean ->
+            applyUserData(bean)
+        })
     }
 
     override fun onDestroyView() {

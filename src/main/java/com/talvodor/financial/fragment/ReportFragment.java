@@ -58,8 +58,8 @@ public class ReportFragment extends BaseFragment {
 
 
     /**
-     * year and month start at the current date, but onViewCreated moves them back one month before
-     * anything loads.
+     * year and month start at the current date, but the first onViewCreated moves them back one
+     * month before anything loads.
      */
     private int year = DateUtils.getCurrentYear();
     private int month = DateUtils.getCurrentMonth();
@@ -85,8 +85,11 @@ public class ReportFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Must run before initViews, which seeds the month picker with year and month.
-        previousMonth();
+        // Must run before initViews, which seeds the month picker with year and month. A view made
+        // again (reportModel already set) keeps the period shown before.
+        if (reportModel == null) {
+            previousMonth();
+        }
 
         // initViews creates reportModel and its observers, so it must come before the load calls
         // below.
@@ -168,8 +171,10 @@ public class ReportFragment extends BaseFragment {
         // Zero counts as an increase.
         totalCashLayout.setThirdItemTitle(totalCashSummary < 0 ? R.string.main_cash_decrease : R.string.main_cash_increase);
 
-        oweMoneyLayout.setData(getString(R.string.owe_money), AmountFormatter.format(data.getData().getOwe_stock().getNot_received_money()),
-                AmountFormatter.format(data.getData().getOwe_stock().getOwn_money()), "");
+        // Like the cash amounts, the owed amounts are 0 when owe_stock is absent.
+        TableBean.OweStockBean oweStock = data.getData().getOwe_stock() == null ? new TableBean.OweStockBean() : data.getData().getOwe_stock();
+        oweMoneyLayout.setData(getString(R.string.owe_money), AmountFormatter.format(oweStock.getNot_received_money()),
+                AmountFormatter.format(oweStock.getOwn_money()), "");
         oweMoneyLayout.setHintVisible(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,8 +187,8 @@ public class ReportFragment extends BaseFragment {
         oweMoneyLayout.setFirstItemTitle(R.string.un_receive_money);
         oweMoneyLayout.setSecondItemKTitle(R.string.un_pay_money);
 
-        oweInvoiceLayout.setData(getString(R.string.owe_invoice), AmountFormatter.format(data.getData().getOwe_stock().getNot_received_invoice()),
-                AmountFormatter.format(data.getData().getOwe_stock().getOwn_invoice()), "");
+        oweInvoiceLayout.setData(getString(R.string.owe_invoice), AmountFormatter.format(oweStock.getNot_received_invoice()),
+                AmountFormatter.format(oweStock.getOwn_invoice()), "");
         oweInvoiceLayout.setDate(getOweStockDate(data));
         oweInvoiceLayout.setFirstItemTitle(R.string.un_receive_invoice);
         oweInvoiceLayout.setSecondItemKTitle(R.string.un_generate_invoice);

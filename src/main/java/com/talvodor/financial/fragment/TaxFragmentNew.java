@@ -104,6 +104,7 @@ public class TaxFragmentNew extends BaseFragment {
     private void handleTopData(TaxTopBean data) {
         if (data == null
                 || data.getData() == null) {
+            taxTodoLayout.showLoading(false);
             return;
         }
         // Loads the list for the header's selection. selectedTag is not changed here.

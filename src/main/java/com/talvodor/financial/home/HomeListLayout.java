@@ -266,10 +266,10 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
         if (todoApi == null) {
             todoApi = ModelFactory.INSTANCE.create(TodoApi.class);
             // All three results share one handler, which picks its behaviour from the current
-            // tabIndex rather than from the source that fired.
-            todoApi.todoResult().observe(fragment, data -> HomeListLayout.this.onTodoLoaded(data));
-            todoApi.notifyResult().observe(fragment, data -> HomeListLayout.this.onTodoLoaded(data));
-            todoApi.guideResult().observe(fragment, data -> HomeListLayout.this.onTodoLoaded(data));
+            // tabIndex; a result of a tab left while it loaded is dropped.
+            todoApi.todoResult().observe(fragment, data -> { if (tabIndex == 0) HomeListLayout.this.onTodoLoaded(data); });
+            todoApi.notifyResult().observe(fragment, data -> { if (tabIndex == 1) HomeListLayout.this.onTodoLoaded(data); });
+            todoApi.guideResult().observe(fragment, data -> { if (tabIndex == 2) HomeListLayout.this.onTodoLoaded(data); });
         }
         if (tabIndex == 0) {
             LogUtils.d("HomeListLayout", "请求待办列表");
@@ -355,6 +355,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
                     tabIndex = 0;
                     updateTabStyle();
                     loading = true;
+                    setLoading(false);   // the left tab's load no longer holds this one back
                     refresh(false);
                     clearTodoRedDot();
                 }
@@ -367,6 +368,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
                     tabIndex = introMode ? 2 : 1;
                     updateTabStyle();
                     loading = true;
+                    setLoading(false);   // the left tab's load no longer holds this one back
                     refresh(false);
                     if (tabIndex == 1) {
                         // The notify index is stored only for the real notification tab.

@@ -27,6 +27,12 @@ public class AddInvoiceInfoLayout extends LinearLayout implements View.OnClickLi
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onClick(View view) {
 
     }

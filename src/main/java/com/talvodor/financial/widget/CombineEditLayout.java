@@ -96,7 +96,7 @@ public class CombineEditLayout extends FrameLayout implements View.OnClickListen
         
         // 密码输入
         if (inputMode == InputMode.PASSWORD) {
-            editor.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordToggle.setVisibility(VISIBLE);
             captchaContainer.setVisibility(GONE);
             
@@ -163,8 +163,8 @@ public class CombineEditLayout extends FrameLayout implements View.OnClickListen
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (countdownHandler != null) {
-            // 保证倒计时取消
-            countdownIdle = true;
+            // 保证倒计时取消; the send button shows again for a new code
+            onCountdownFinished();
         }
     }
     

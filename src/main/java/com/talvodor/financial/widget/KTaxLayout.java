@@ -125,7 +125,7 @@ public class KTaxLayout extends RelativeLayout implements View.OnClickListener {
                 valueViews.get(i).setOnClickListener(this::onValueClick);
                 keyViews.get(i).setOnClickListener(this::onKeyClick);
             } else {
-                valueViews.get(i).setTextColor(App.getInstance().getResources().getColor(R.color.card_title_color));
+                valueViews.get(i).setTextColor(App.getInstance().getResources().getColor(R.color.report_text_primary));
             }
         }
     }

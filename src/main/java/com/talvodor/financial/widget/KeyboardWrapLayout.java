@@ -34,14 +34,21 @@ public class KeyboardWrapLayout extends RelativeLayout {
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         
-        // The listener is attached only while this layout is visible.
+        // The listener is attached only while this layout is visible, once.
         if (visibility == View.VISIBLE) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         } else {
             getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
     }
     
+    @Override
+    public void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 监听对应View是否被输入法遮挡，如果遮档则滑动其所在父布局
      */

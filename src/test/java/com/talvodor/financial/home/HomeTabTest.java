@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -104,6 +105,26 @@ public class HomeTabTest extends TabTestBase {
         assertEquals(13, list.adapter.size());
         list.findViewById(R.id.home_list_todo).performClick();
         assertTrue(waitFor(() -> shownTexts(list).contains("补开销售发票")));
+    }
+
+    @Test
+    public void switchingTabWhileTheOldTabLoadsShowsTheNewTab() {
+        signIn(ADMIN, ADMIN_PASSWORD);
+        HomeListLayout list = main().findViewById(R.id.home_layout);
+        assertTrue(waitFor(() -> shownTexts(list).contains("补开销售发票")));
+        list.refresh(true);   // the to-dos are loading again
+        list.notifyTab.performClick();
+        assertTrue(waitFor(() -> !list.isLoading && list.adapter.size() == 11));
+        assertFalse(shownTexts(list).contains("补开销售发票"));
+    }
+
+    @Test
+    public void homeViewMadeAgainLoadsAgain() {
+        MainActivity a = main();
+        Fragment home = a.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(waitFor(() -> shownTexts(home.requireView()).contains("演示：上传后自动生成记账凭证")));
+        recreateView(a, home);
+        assertTrue(waitFor(() -> shownTexts(home.requireView()).contains("演示：上传后自动生成记账凭证")));
     }
 
     @Test

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -117,6 +119,9 @@ public class LoginTest extends AppTestBase {
         assertEquals(UseSMSLoginActivity.class.getName(), code.getComponent().getClassName());
         assertEquals("13800000001 86", code.getStringExtra("phone") + " " + code.getStringExtra("code"));
 
+        EditorInfo keyboard = new EditorInfo();
+        a.passwordLayout.getEditor().onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
         type(a.passwordLayout, "wrong12345");
         a.loginButton.performClick();
         assertToast("手机号或密码错误");

@@ -95,6 +95,23 @@ public class MoreTabTest extends TabTestBase {
     }
 
     @Test
+    public void viewMadeAgainTakesTheUserDataThatFollows() throws Exception {
+        signIn("13800000001", "zhang12345");
+        MainActivity a = main();
+        View v = more(a);
+        assertTrue(waitFor(() -> text(v, R.id.tv_company_info).startsWith("杭州青禾商贸有限公司")));
+        recreateView(a, a.getSupportFragmentManager().getFragments().get(1));
+        server.seed.companies.get(1).name = "杭州青禾新材料有限公司";
+        try {
+            Thread.sleep(1100);   // past the refresh throttle
+            EventBus.getDefault().post(new RefreshUserEvent());
+            assertTrue(waitFor(() -> text(v, R.id.tv_company_info).startsWith("杭州青禾新材料有限公司")));
+        } finally {
+            server.seed.companies.get(1).name = "杭州青禾商贸有限公司";
+        }
+    }
+
+    @Test
     public void rowsOpenThePagesOfTheirTags() {
         signIn("13800000001", "zhang12345");
         View v = more(main());

@@ -164,6 +164,8 @@ public class ReportTabTest extends TabTestBase {
         net.setText("");
         EventBus.getDefault().post(new ReportEvent());
         assertTrue(waitFor(() -> texts(R.id.month_info).equals(tenDays)));
+        recreateView(activity, activity.getSupportFragmentManager().getFragments().get(1));
+        assertTrue(waitFor(() -> texts(R.id.month_info).equals(tenDays)));
     }
 
     @Test
@@ -212,6 +214,8 @@ public class ReportTabTest extends TabTestBase {
         report.setValue(JsonUtils.fromJson(String.format(bean, 100, 100, 100, 250), TableBean.class));
         assertEquals(List.of("0.00", "本月盈利(元)"), shownTexts(card(R.id.month_info).findViewById(R.id.ll_first)));
         assertEquals(List.of("1.50", "现金减少(元)"), shownTexts(card(R.id.total_cash_info).findViewById(R.id.ll_third)));
+        report.setValue(JsonUtils.fromJson("{'data':{'month_balance':{'income':0,'pay':0}}}", TableBean.class));
+        assertEquals(List.of("欠款", "?", "0.00", "未收款(元)", "0.00", "未付款(元)"), texts(R.id.owe_money_info));
 
         KTaxLayout tax = (KTaxLayout) card(R.id.tax_info);
         MutableLiveData<TaxTypeInfoBean> taxInfo = (MutableLiveData<TaxTypeInfoBean>) model.getTaxInfoData();

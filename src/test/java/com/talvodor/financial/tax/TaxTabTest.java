@@ -95,6 +95,9 @@ public class TaxTabTest extends TabTestBase {
         UserInfoManager.getInstance().setToken("gone");
         tags.getChildAt(2).performClick();
         assertTrue(waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()) && !loading.isShown()));
+        swipe(tab);   // the tags fail too
+        assertTrue(loading.isShown());
+        assertTrue(waitFor(() -> !loading.isShown()));
     }
 
     @Test

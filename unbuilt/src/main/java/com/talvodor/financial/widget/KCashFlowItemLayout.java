@@ -1,5 +1,7 @@
 package com.talvodor.financial.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -66,7 +68,7 @@ public class KCashFlowItemLayout extends RelativeLayout implements View.OnClickL
 
     }
 
-    protected KCashFlowItemLayout() {
-        super(null);
+    public KCashFlowItemLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

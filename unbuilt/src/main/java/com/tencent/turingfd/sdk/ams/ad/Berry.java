@@ -109,6 +109,10 @@ public final class Berry {
                     events.add(new SignalSnapshot(0, event.strength, event.quality, event.noise, event.offset));
                     return;
                 case 1:
+                    // An end with no session open has nothing to report.
+                    if (startTime == -1) {
+                        return;
+                    }
                     durationMs = System.currentTimeMillis() - startTime;
                     events.add(new SignalSnapshot(1, event.strength, event.quality, event.noise, event.offset));
                     ArrayList arrayList = events;
