@@ -28,7 +28,7 @@ public class CommonCallback<T> extends do__2<T> {
     @Override
     public void onError(Request request, Exception e) {
         LogUtils.log(TAG, "onError " + request.toString() + " " + e.getMessage());
-        String message = e.getMessage();
+        String message = String.valueOf(e.getMessage());
         // The checks run in this order and match case-sensitively; a message that matches neither
         // maps to -1.
         if (message.contains("Unable to resolve")) {  //无网络

@@ -27,7 +27,9 @@ public class HomePageApi {
         request.do__5().if__6(new CommonCallback<Home>(listener, Home.class) {
             @Override
             public void onResponse(Home response) {
-                if (response.getCode() == 200) {
+                if (response == null) {
+                    super.onResponse(null);
+                } else if (response.getCode() == 200) {
                     resultListener.onResponse(response);
                 } else {
                     // This endpoint reports non-200 codes as error 1, while testRegister and
@@ -55,7 +57,9 @@ public class HomePageApi {
         request.do__5().if__6(new CommonCallback<TestRegister>(listener, TestRegister.class) {
             @Override
             public void onResponse(TestRegister response) {
-                if (response.getCode() == 200) {
+                if (response == null) {
+                    super.onResponse(null);
+                } else if (response.getCode() == 200) {
                     resultListener.onResponse(response);
                 } else {
                     resultListener.onErrorResponse(-1, response.getMsg());
@@ -80,7 +84,9 @@ public class HomePageApi {
         request.do__5().if__6(new CommonCallback<LoginData>(listener, LoginData.class) {
             @Override
             public void onResponse(LoginData response) {
-                if (response.getCode() == 200) {
+                if (response == null) {
+                    super.onResponse(null);
+                } else if (response.getCode() == 200) {
                     resultListener.onResponse(response);
                 } else {
                     resultListener.onErrorResponse(-1, response.getMsg());

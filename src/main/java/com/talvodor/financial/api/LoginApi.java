@@ -34,7 +34,9 @@ public class LoginApi {
         request.do__5().if__6(new CommonCallback<LoginData>(listener, LoginData.class) {
             @Override
             public void onResponse(LoginData response) {
-                if (response.getCode() == 200) {
+                if (response == null) {
+                    super.onResponse(null);
+                } else if (response.getCode() == 200) {
                     resultListener.onResponse(response);
                 } else {
                     resultListener.onErrorResponse(-1, response.getMsg());
@@ -59,7 +61,9 @@ public class LoginApi {
         request.do__5().if__6(new CommonCallback<LoginData>(listener, LoginData.class) {
             @Override
             public void onResponse(LoginData response) {
-                if (response.getCode() == 200) {
+                if (response == null) {
+                    super.onResponse(null);
+                } else if (response.getCode() == 200) {
                     resultListener.onResponse(response);
                 } else {
                     resultListener.onErrorResponse(-1, response.getMsg());
@@ -89,7 +93,7 @@ public class LoginApi {
                 @Override
                 public void onError(Request request, Exception e) {
                     LogUtils.log("loginApi", request.toString() + e.getMessage());
-                    String message = e.getMessage();
+                    String message = String.valueOf(e.getMessage());
                     // Only an unresolved host gets its own code here. A timeout falls through to
                     // -1, unlike CommonCallback, which maps it to 3.
                     if (message.contains("Unable to resolve")) {  //无网络
@@ -118,9 +122,9 @@ public class LoginApi {
             });
 
         } catch (Throwable e) {
-            // A failure while building the request is only printed, and the listener is then never
-            // called.
+            // A failure while building the request is printed and reported as -1.
             e.printStackTrace();
+            listener.onErrorResponse(-1, ErrorMessages.getMessage(-1));
         }
     }
 
@@ -143,7 +147,9 @@ public class LoginApi {
             request.do__5().if__6(new CommonCallback<RegisterResultBean>(listener, RegisterResultBean.class) {
                 @Override
                 public void onResponse(RegisterResultBean response) {
-                    if (response.getCode() == 200) {
+                    if (response == null) {
+                        super.onResponse(null);
+                    } else if (response.getCode() == 200) {
                         resultListener.onResponse(response);
                     } else {
                         resultListener.onErrorResponse(-1, response.getMsg());
@@ -154,6 +160,7 @@ public class LoginApi {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            listener.onErrorResponse(-1, ErrorMessages.getMessage(-1));
         }
     }
 

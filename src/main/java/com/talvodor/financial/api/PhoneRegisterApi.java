@@ -6,6 +6,7 @@ import com.talvodor.financial.bean.RegisterResultBean;
 import com.talvodor.financial.core.App;
 
 import lib.common.core.ApiConfig;
+import lib.common.core.ErrorMessages;
 import lib.common.core.user.InviteManager;
 import lib.common.core.util.ChannelUtils;
 import lib.common.core.util.DeviceUtils;
@@ -32,7 +33,9 @@ public class PhoneRegisterApi {
             request.do__5().if__6(new CommonCallback<RegisterDetectBean>(listener, RegisterDetectBean.class) {
                 @Override
                 public void onResponse(RegisterDetectBean response) {
-                    if (response.getCode() == 200) {
+                    if (response == null) {
+                        super.onResponse(null);
+                    } else if (response.getCode() == 200) {
                         resultListener.onResponse(response);
                     } else {
                         // A non-200 result is reported as code 1 here, but as -1 in checkCaptcha
@@ -44,6 +47,7 @@ public class PhoneRegisterApi {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            listener.onErrorResponse(-1, ErrorMessages.getMessage(-1));
         }
     }
 
@@ -66,7 +70,9 @@ public class PhoneRegisterApi {
             request.do__5().if__6(new CommonCallback<CaptchaBean>(listener, CaptchaBean.class) {
                 @Override
                 public void onResponse(CaptchaBean response) {
-                    if (response.getCode() == 200) {
+                    if (response == null) {
+                        super.onResponse(null);
+                    } else if (response.getCode() == 200) {
                         resultListener.onResponse(response);
                     } else {
                         resultListener.onErrorResponse(-1, response.getMsg());
@@ -76,6 +82,7 @@ public class PhoneRegisterApi {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            listener.onErrorResponse(-1, ErrorMessages.getMessage(-1));
         }
     }
 
@@ -109,7 +116,9 @@ public class PhoneRegisterApi {
             request.do__5().if__6(new CommonCallback<RegisterResultBean>(listener, RegisterResultBean.class) {
                 @Override
                 public void onResponse(RegisterResultBean response) {
-                    if (response.getCode() == 200) {
+                    if (response == null) {
+                        super.onResponse(null);
+                    } else if (response.getCode() == 200) {
                         resultListener.onResponse(response);
                     } else {
                         resultListener.onErrorResponse(-1, response.getMsg());
@@ -119,9 +128,9 @@ public class PhoneRegisterApi {
             });
 
         } catch (Throwable e) {
-            // Exceptions during setup, including the device lookups, are only printed, and the
-            // listener is not called.
+            // Exceptions during setup, including the device lookups, are printed and reported as -1.
             e.printStackTrace();
+            listener.onErrorResponse(-1, ErrorMessages.getMessage(-1));
         }
     }
 

@@ -21,7 +21,9 @@ public class ReportApi {
         request.do__5().if__6(new CommonCallback<T>(listener, type) {
             @Override
             public void onResponse(T response) {
-                if (response.getCode() == 200) {
+                if (response == null) {
+                    super.onResponse(null);
+                } else if (response.getCode() == 200) {
                     listener.onResponse(response);
                 } else {
                     listener.onErrorResponse(response.getCode(), response.getMsg());

@@ -147,6 +147,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onErrorResponse(int code, String message) {
                 submitting = false;
+                ToastUtils.showToast(message, LoginActivity.this);
             }
         });
     }

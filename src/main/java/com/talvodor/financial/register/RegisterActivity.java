@@ -213,10 +213,11 @@ public class RegisterActivity extends MVPBaseActivity<RegisterPresenter>
         Intent intent = getIntent();
         if (intent != null) {
             // All three extras must be present, although "name" is never read. A code of "86"
-            // shows as "+86". countryCode keeps its default.
+            // shows as "+86", and countryCode takes the code.
             if (intent.hasExtra("code") && intent.hasExtra("name") && intent.hasExtra("phone")) {
                 String code = intent.getStringExtra("code");
                 String phone = intent.getStringExtra("phone");
+                countryCode = code;
                 phoneLayout.setTitle(String.format("+%s", code));
                 phoneLayout.setText(phone);
             }
@@ -259,6 +260,9 @@ public class RegisterActivity extends MVPBaseActivity<RegisterPresenter>
         new PhoneRegisterApi().IsRegister(phoneNumber, new ResponseListener<RegisterDetectBean>() {
             @Override
             public void onResponse(RegisterDetectBean registerDetectBean) {
+                if (loadingDialog == null) {
+                    return;   // the page was left: onDestroy let the dialog go
+                }
                 loadingDialog.dismiss();
                 // Only 1 counts as already registered. Any other value goes on to send the code.
                 if (registerDetectBean.getData().getIs_register() == 1) {
@@ -270,6 +274,9 @@ public class RegisterActivity extends MVPBaseActivity<RegisterPresenter>
 
             @Override
             public void onErrorResponse(int errCode, String message) {
+                if (loadingDialog == null) {
+                    return;
+                }
                 loadingDialog.dismiss();
 
                 // Codes -1 and 2 get local messages. Any other code shows the server's message.
@@ -376,7 +383,10 @@ public class RegisterActivity extends MVPBaseActivity<RegisterPresenter>
                 password, imageVerificationCode, new ResponseListener<RegisterResultBean>() {
                     @Override
                     public void onResponse(RegisterResultBean registerBean) {
-                        loadingDialog.dismiss();
+                        // The account is made even when the page was left meanwhile.
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                         // The third UserInfo field is stored empty. The need-login flag is cleared
                         // before the login flow is completed.
                         UserInfoManager.getInstance()
@@ -392,7 +402,9 @@ public class RegisterActivity extends MVPBaseActivity<RegisterPresenter>
                         // Every registration failure is shown under the password field, whatever
                         // its cause.
                         passwordLayout.showError(message);
-                        loadingDialog.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 });
     }

@@ -31,12 +31,21 @@ import com.talvodor.financial.widget.CombineEditLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.Request;
 import server.Server;
@@ -303,20 +312,77 @@ public class LoginTest extends AppTestBase {
         callback.onError(request, new UnknownHostException("Unable to resolve host \"x\""));
         callback.onError(request, new SocketTimeoutException("timeout"));
         callback.onError(request, new java.io.IOException("Failed to connect"));
+        callback.onError(request, new java.io.IOException());
         callback.onResponse(null);
-        assertEquals("2 网络不可用，请检查网络连接;3 连接超时，请稍后再试;-1 未知错误，请稍后再试;-1 未知错误，请稍后再试;", heard.toString());
+        assertEquals("2 网络不可用，请检查网络连接;3 连接超时，请稍后再试;-1 未知错误，请稍后再试;-1 未知错误，请稍后再试;"
+                + "-1 未知错误，请稍后再试;", heard.toString());
 
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         a.agreementCheckBox.setChecked(true);
         a.verificationCodeLayout.captchaSendView.performClick();
         assertShowsError(a.phoneLayout, "缺少参数: phone");
         server.stop();
+        HttpServer garbled = null;
         try {
             type(a.phoneLayout, "13700000004");
             a.verificationCodeLayout.captchaSendView.performClick();
             assertShowsError(a.phoneLayout, text(R.string.app_un_know_error));
+            garbled = answering("<html>busy</html>", new CountDownLatch(0), new ArrayList<>());
+            UsePasswordLoginActivity login = open("/user4/login/password", "phone", "13800000001", "code", "86");
+            type(login.passwordLayout, "zhang12345");
+            login.loginButton.performClick();
+            assertToast("未知错误，请稍后再试");
         } finally {
+            if (garbled != null) {
+                garbled.stop(0);
+            }
             server = Server.start(PORT);
         }
+    }
+
+    /** Answers left for a page that was left: the phone check is let go, the registration still signs in. */
+    @Test
+    public void answersAfterTheRegistrationPageIsLeft() throws Exception {
+        server.stop();
+        CountDownLatch answer = new CountDownLatch(1);
+        List<String> asked = new ArrayList<>();
+        HttpServer late = answering("{'code':200,'data':{'is_register':0,'token':'t9','uid':'u9009'}}", answer, asked);
+        try {
+            ActivityController<RegisterActivity> check = Robolectric.buildActivity(RegisterActivity.class).setup();
+            check.get().agreementCheckBox.setChecked(true);
+            type(check.get().phoneLayout, "13700000007");
+            check.get().verificationCodeLayout.captchaSendView.performClick();
+            check.pause().stop().destroy();
+            ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+            type(register.get().phoneLayout, "13700000007");
+            register.get().register("key");
+            register.pause().stop().destroy();
+            answer.countDown();
+            assertTrue(waitFor(() -> "u9009".equals(UserInfoManager.getInstance().getUid())));
+            assertEquals("13700000007", UserInfoManager.getInstance().getUserInfo().getPhoneNumber());
+            assertEquals(List.of("/user/isRegister", "/user/register"), asked);
+        } finally {
+            late.stop(0);
+            server = Server.start(PORT);
+        }
+    }
+
+    /** Stands in for the server on its port: each request, once answer is let go, gets body. */
+    static HttpServer answering(String body, CountDownLatch answer, List<String> asked) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        http.start();
+        return http;
     }
 }

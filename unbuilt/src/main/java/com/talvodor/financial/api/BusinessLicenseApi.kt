@@ -42,7 +42,7 @@ class BusinessLicenseApi {
                 params.put("uid", uid!!)
                 params.sign()
                 // The uid is not null-checked first; a null uid throws here and the catch below
-                // only prints it, with no call to l.
+                // reports it to l as -1.
                 with(OkHttpUtils.try__4()) {
                     url(Urls.IS_REGISTER)
                     params(params.build())
@@ -51,7 +51,7 @@ class BusinessLicenseApi {
                             DebugLogger.i("bussiness", call.toString() + e.message)
                             // A failure message containing "Unable to resolve" (host lookup
                             // failed) maps to code 2; every other failure maps to -1.
-                            if (e.message!!.contains("Unable to resolve")) {
+                            if (e.message?.contains("Unable to resolve") == true) {
                                 l.onErrorResponse(2, ErrorMessages.get(2))
                             } else {
                                 l.onErrorResponse(-1, ErrorMessages.get(-1))
@@ -74,6 +74,7 @@ class BusinessLicenseApi {
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
+                l.onErrorResponse(-1, ErrorMessages.get(-1))
             }
         }
 

@@ -6,6 +6,7 @@ import com.talvodor.financial.bean.TokenBean;
 import com.talvodor.financial.bean.UserDataBean;
 
 import lib.common.core.ApiConfig;
+import lib.common.core.ErrorMessages;
 import lib.common.core.log.DebugLogger;
 import lib.common.core.util.JsonUtils;
 import lib.common.core.util.ParamsBuilder;
@@ -19,10 +20,10 @@ public class QiNiuTokenApi {
 
     public static void asyncPost(String uid, final ResponseListener<UserDataBean> listener) {
         try {
-            // An empty or null uid returns without calling the listener, so a caller waiting on it
-            // gets no callback.
+            // An empty or null uid is reported to the listener as -1.
             if (TextUtils.isEmpty(uid)) {
                 DebugLogger.log("1", "uid is null");
+                listener.onErrorResponse(-1, ErrorMessages.getMessage(-1));
                 return;
             }
             long r = System.currentTimeMillis();
@@ -37,7 +38,9 @@ public class QiNiuTokenApi {
             request.do__5().if__6(new CommonCallback<UserDataBean>(listener, UserDataBean.class) {
                 @Override
                 public void onResponse(UserDataBean response) {
-                    if (response.getCode() == 200) {
+                    if (response == null) {
+                        super.onResponse(null);
+                    } else if (response.getCode() == 200) {
                         resultListener.onResponse(response);
                     } else {
                         resultListener.onErrorResponse(-1, response.getMsg());
@@ -47,6 +50,7 @@ public class QiNiuTokenApi {
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            listener.onErrorResponse(-1, ErrorMessages.getMessage(-1));
         }
 
     }
