@@ -3,7 +3,7 @@ package com.talvodor.financial.api
 import com.talvodor.financial.common.bean.HomeToDoBean
 import com.talvodor.financial.common.bean.ResultBean
 import com.talvodor.financial.manager.UserInfoManager
-import for_.class_.do_.do_.do__2
+import com.zhy.http.okhttp.OkHttpUtils
 import io.reactivex.Observable
 import lib.common.core.ApiConfig
 import lib.common.core.util.JsonUtils
@@ -32,7 +32,7 @@ object ApiFactory {
 
     private fun <T : Any> call(url: String, params: HashMap<String, String>, type: Class<T>): Observable<T> =
         Observable.fromCallable {
-            do__2.try__4().do__6(url).do__7(keyMap(params, true)).do__5().do__7().use { response ->
+            OkHttpUtils.post().url(url).params(keyMap(params, true)).build().execute().use { response ->
                 if (!response.isSuccessful) {
                     throw IOException("request failed, response code is ${response.code}")
                 }

@@ -9,13 +9,13 @@ import com.talvodor.financial.common.base.LogUtils;
 import lib.common.core.util.JsonUtils;
 import lib.support.listener.ResponseListener;
 
-import for_.class_.do_.do_.for_.do__2;
+import com.zhy.http.okhttp.callback.Callback;
 
 /**
  * Adapts network results to a ResponseListener: exceptions become numbered error codes, and a null
  * parse result is reported as -1.
  */
-public class CommonCallback<T> extends do__2<T> {
+public class CommonCallback<T> extends Callback<T> {
     public ResponseListener<T> listener;
     public Class<T> Class;
     public String TAG = "CommonCallback";

@@ -8,7 +8,8 @@ import lib.common.core.ApiConfig;
 import lib.common.core.util.ParamsBuilder;
 import lib.support.listener.ResponseListener;
 
-import for_.class_.do_.do_.if_.for__2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 
@@ -20,11 +21,11 @@ public class HomePageApi {
     public static final String TAG = "HomePageApi";
 
     public static void homePage(String UserToken, final ResponseListener<Home> listener) {
-        for__2 request = for_.class_.do_.do_.do__2.try__4();
-        request.do__6(ApiConfig.HOME_PAGE_URL);
-        request.do__7(ApiFactory.INSTANCE.keyMap(new HashMap<>(), true));
+        PostFormBuilder request = OkHttpUtils.post();
+        request.url(ApiConfig.HOME_PAGE_URL);
+        request.params(ApiFactory.INSTANCE.keyMap(new HashMap<>(), true));
         final ResponseListener<Home> resultListener = listener;
-        request.do__5().if__6(new CommonCallback<Home>(listener, Home.class) {
+        request.build().execute(new CommonCallback<Home>(listener, Home.class) {
             @Override
             public void onResponse(Home response) {
                 if (response == null) {
@@ -43,8 +44,8 @@ public class HomePageApi {
     }
 
     public static void testRegister(String phone, final ResponseListener<TestRegister> listener) {
-        for__2 request = for_.class_.do_.do_.do__2.try__4();
-        request.do__6(ApiConfig.REGISTER_CHECK_URL);
+        PostFormBuilder request = OkHttpUtils.post();
+        request.url(ApiConfig.REGISTER_CHECK_URL);
         ParamsBuilder params = new ParamsBuilder();
         params.put("phone", phone);
         // "r" is the current time in milliseconds, so every call sends a different value.
@@ -52,9 +53,9 @@ public class HomePageApi {
         // All parameters are put before complete(), and getParams() is read only afterwards. Keep
         // that order when adding fields.
         params.complete();
-        request.do__7(params.getParams());
+        request.params(params.getParams());
         final ResponseListener<TestRegister> resultListener = listener;
-        request.do__5().if__6(new CommonCallback<TestRegister>(listener, TestRegister.class) {
+        request.build().execute(new CommonCallback<TestRegister>(listener, TestRegister.class) {
             @Override
             public void onResponse(TestRegister response) {
                 if (response == null) {
@@ -77,11 +78,11 @@ public class HomePageApi {
         // Here "r" carries userToken instead of a timestamp.
         params.put("r", userToken);
         params.complete();
-        for__2 request = for_.class_.do_.do_.do__2.try__4();
-        request.do__6(ApiConfig.LOGIN_URL);
-        request.do__7(params.getParams());
+        PostFormBuilder request = OkHttpUtils.post();
+        request.url(ApiConfig.LOGIN_URL);
+        request.params(params.getParams());
         final ResponseListener<LoginData> resultListener = listener;
-        request.do__5().if__6(new CommonCallback<LoginData>(listener, LoginData.class) {
+        request.build().execute(new CommonCallback<LoginData>(listener, LoginData.class) {
             @Override
             public void onResponse(LoginData response) {
                 if (response == null) {

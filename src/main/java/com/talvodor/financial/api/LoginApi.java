@@ -15,7 +15,9 @@ import lib.common.core.util.ParamsBuilder;
 import lib.support.Md5Utils;
 import lib.support.listener.ResponseListener;
 
-import for_.class_.do_.do_.if_.for__2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 public class LoginApi {
 
@@ -27,11 +29,11 @@ public class LoginApi {
         params.put("password", captcha);
         params.putLong("r", System.currentTimeMillis());
         params.complete();
-        for__2 request = for_.class_.do_.do_.do__2.try__4();
-        request.do__6(ApiConfig.LOGIN_URL);
-        request.do__7(params.getParams());
+        PostFormBuilder request = OkHttpUtils.post();
+        request.url(ApiConfig.LOGIN_URL);
+        request.params(params.getParams());
         final ResponseListener<LoginData> resultListener = listener;
-        request.do__5().if__6(new CommonCallback<LoginData>(listener, LoginData.class) {
+        request.build().execute(new CommonCallback<LoginData>(listener, LoginData.class) {
             @Override
             public void onResponse(LoginData response) {
                 if (response == null) {
@@ -54,11 +56,11 @@ public class LoginApi {
         params.put("admin_uid", UserInfoManager.getInstance().getUid());
         params.put("user_phone", user_phone);
         params.complete();
-        for__2 request = for_.class_.do_.do_.do__2.try__4();
-        request.do__6(ApiConfig.SUPER_LOGIN_URL);
-        request.do__7(params.getParams());
+        PostFormBuilder request = OkHttpUtils.post();
+        request.url(ApiConfig.SUPER_LOGIN_URL);
+        request.params(params.getParams());
         final ResponseListener<LoginData> resultListener = listener;
-        request.do__5().if__6(new CommonCallback<LoginData>(listener, LoginData.class) {
+        request.build().execute(new CommonCallback<LoginData>(listener, LoginData.class) {
             @Override
             public void onResponse(LoginData response) {
                 if (response == null) {
@@ -81,15 +83,15 @@ public class LoginApi {
             // so it is read only once.
             String key = Md5Utils.md5(captcha + phone + r);
 
-            for__2 request = for_.class_.do_.do_.do__2.try__4();
-            request.do__6(ApiConfig.CHECK_CAPTCHA_URL);
-            request.do__8("phone", phone);
-            request.do__8("r", r + "");
-            request.do__8("captcha", captcha);
-            request.do__8("key", key);
+            PostFormBuilder request = OkHttpUtils.post();
+            request.url(ApiConfig.CHECK_CAPTCHA_URL);
+            request.addParams("phone", phone);
+            request.addParams("r", r + "");
+            request.addParams("captcha", captcha);
+            request.addParams("key", key);
             // This callback receives the raw string, so parsing happens in onResponse below rather
             // than in CommonCallback.
-            request.do__5().if__6(new for_.class_.do_.do_.for_.if__2() {
+            request.build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
                     LogUtils.log("loginApi", request.toString() + e.getMessage());
@@ -135,16 +137,16 @@ public class LoginApi {
             // separately as verify_code.
             String keys = Md5Utils.md5(captcha + password + phone + r + key);
 
-            for__2 request = for_.class_.do_.do_.do__2.try__4();
-            request.do__6(ApiConfig.REGISTER_URL);
-            request.do__8("phone", phone);
-            request.do__8("r", r + "");
-            request.do__8("password", password);
-            request.do__8("captcha", captcha);
-            request.do__8("key", keys);
-            request.do__8("verify_code", key);
+            PostFormBuilder request = OkHttpUtils.post();
+            request.url(ApiConfig.REGISTER_URL);
+            request.addParams("phone", phone);
+            request.addParams("r", r + "");
+            request.addParams("password", password);
+            request.addParams("captcha", captcha);
+            request.addParams("key", keys);
+            request.addParams("verify_code", key);
             final ResponseListener<RegisterResultBean> resultListener = listener;
-            request.do__5().if__6(new CommonCallback<RegisterResultBean>(listener, RegisterResultBean.class) {
+            request.build().execute(new CommonCallback<RegisterResultBean>(listener, RegisterResultBean.class) {
                 @Override
                 public void onResponse(RegisterResultBean response) {
                     if (response == null) {

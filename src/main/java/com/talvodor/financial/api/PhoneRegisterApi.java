@@ -14,7 +14,8 @@ import lib.common.core.util.ParamsBuilder;
 import lib.support.Md5Utils;
 import lib.support.listener.ResponseListener;
 
-import for_.class_.do_.do_.if_.for__2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 public class PhoneRegisterApi {
 
@@ -24,13 +25,13 @@ public class PhoneRegisterApi {
             // key is md5 of phone followed by r. With phone "5550100" and r 99, the hashed text is
             // "555010099".
             String key = Md5Utils.md5(phone + r);
-            for__2 request = for_.class_.do_.do_.do__2.try__4();
-            request.do__6(ApiConfig.REGISTER_CHECK_URL);
-            request.do__8("phone", phone);
-            request.do__8("r", r + "");
-            request.do__8("key", key);
+            PostFormBuilder request = OkHttpUtils.post();
+            request.url(ApiConfig.REGISTER_CHECK_URL);
+            request.addParams("phone", phone);
+            request.addParams("r", r + "");
+            request.addParams("key", key);
             final ResponseListener<RegisterDetectBean> resultListener = listener;
-            request.do__5().if__6(new CommonCallback<RegisterDetectBean>(listener, RegisterDetectBean.class) {
+            request.build().execute(new CommonCallback<RegisterDetectBean>(listener, RegisterDetectBean.class) {
                 @Override
                 public void onResponse(RegisterDetectBean response) {
                     if (response == null) {
@@ -58,16 +59,16 @@ public class PhoneRegisterApi {
             // concatenated, using the r that is also sent.
             String key = Md5Utils.md5(captcha + phone + r);
 
-            for__2 request = for_.class_.do_.do_.do__2.try__4();
-            request.do__6(ApiConfig.CHECK_CAPTCHA_URL);
-            request.do__8("phone", phone);
-            request.do__8("r", r + "");
-            request.do__8("captcha", captcha);
-            request.do__8("key", key);
+            PostFormBuilder request = OkHttpUtils.post();
+            request.url(ApiConfig.CHECK_CAPTCHA_URL);
+            request.addParams("phone", phone);
+            request.addParams("r", r + "");
+            request.addParams("captcha", captcha);
+            request.addParams("key", key);
             final ResponseListener<CaptchaBean> resultListener = listener;
             // Because this goes through CommonCallback, a timeout maps to code 3, which
             // LoginApi.checkCaptcha reports as -1.
-            request.do__5().if__6(new CommonCallback<CaptchaBean>(listener, CaptchaBean.class) {
+            request.build().execute(new CommonCallback<CaptchaBean>(listener, CaptchaBean.class) {
                 @Override
                 public void onResponse(CaptchaBean response) {
                     if (response == null) {
@@ -109,11 +110,11 @@ public class PhoneRegisterApi {
             params.put("channel", ChannelUtils.getChannel());
             params.complete();
 
-            for__2 request = for_.class_.do_.do_.do__2.try__4();
-            request.do__6(ApiConfig.REGISTER_URL);
-            request.do__7(params.getParams());
+            PostFormBuilder request = OkHttpUtils.post();
+            request.url(ApiConfig.REGISTER_URL);
+            request.params(params.getParams());
             final ResponseListener<RegisterResultBean> resultListener = listener;
-            request.do__5().if__6(new CommonCallback<RegisterResultBean>(listener, RegisterResultBean.class) {
+            request.build().execute(new CommonCallback<RegisterResultBean>(listener, RegisterResultBean.class) {
                 @Override
                 public void onResponse(RegisterResultBean response) {
                     if (response == null) {

@@ -4,7 +4,8 @@ import com.talvodor.financial.common.bean.ResultBean;
 
 import java.util.HashMap;
 
-import for_.class_.do_.do_.if_.for__2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import lib.support.listener.ResponseListener;
 
 /**
@@ -15,10 +16,10 @@ import lib.support.listener.ResponseListener;
 public class ReportApi {
     public static <T extends ResultBean> void post(String url, HashMap<String, String> params, Class<T> type,
                                                    final ResponseListener<T> listener) {
-        for__2 request = for_.class_.do_.do_.do__2.try__4();
-        request.do__6(url);
-        request.do__7(ApiFactory.INSTANCE.keyMap(params, true));
-        request.do__5().if__6(new CommonCallback<T>(listener, type) {
+        PostFormBuilder request = OkHttpUtils.post();
+        request.url(url);
+        request.params(ApiFactory.INSTANCE.keyMap(params, true));
+        request.build().execute(new CommonCallback<T>(listener, type) {
             @Override
             public void onResponse(T response) {
                 if (response == null) {

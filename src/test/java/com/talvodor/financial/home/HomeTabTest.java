@@ -43,7 +43,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 
 import config.AppConfig;
-import for_.class_.do_.do_.do__2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import server.Server;
 
 public class HomeTabTest extends TabTestBase {
@@ -160,7 +160,7 @@ public class HomeTabTest extends TabTestBase {
             assertTrue(dialogShows("正在切换公司"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertFalse(dialogShows("正在切换公司"));
-            do__2.CLIENT.dispatcher().cancelAll();
+            OkHttpUtils.CLIENT.dispatcher().cancelAll();
             assertTrue(waitFor(() -> ShadowToast.shownToastCount() == 2));
         } finally {
             server = Server.start(PORT);

@@ -13,6 +13,7 @@ import com.talvodor.financial.bean.*;
 import com.talvodor.financial.common.bean.*;
 import com.talvodor.financial.manager.UserInfoManager;
 import com.talvodor.financial.model.*;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -74,7 +75,7 @@ public class ServerApiTest extends AppTestBase {
     /** A form POST through the app's HTTP helper, read as its api classes read answers. */
     static String post(String url, Map<String, String> params) {
         Answer<ResultBean> answer = new Answer<>();
-        for_.class_.do_.do_.do__2.try__4().do__6(url).do__7(params).do__5().if__6(new CommonCallback<>(answer, ResultBean.class));
+        OkHttpUtils.post().url(url).params(params).build().execute(new CommonCallback<>(answer, ResultBean.class));
         return answer.ok().getMsg();
     }
 

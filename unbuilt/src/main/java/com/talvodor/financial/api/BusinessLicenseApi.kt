@@ -43,7 +43,7 @@ class BusinessLicenseApi {
                 params.sign()
                 // The uid is not null-checked first; a null uid throws here and the catch below
                 // reports it to l as -1.
-                with(OkHttpUtils.try__4()) {
+                with(OkHttpUtils.post()) {
                     url(Urls.IS_REGISTER)
                     params(params.build())
                     build().execute(object : StringCallback() {
@@ -110,7 +110,7 @@ class BusinessLicenseApi {
                 DebugLogger.i(TAG, imageUrl)
                 DebugLogger.i(TAG, KAccountPreferences.get().uid)
                 DebugLogger.i(TAG, Urls.RECOGNITION)
-                with(OkHttpUtils.try__4()) {
+                with(OkHttpUtils.post()) {
                     url(Urls.RECOGNITION)
                     params(params.build())
                     val execute = build().execute()
@@ -237,7 +237,7 @@ class BusinessLicenseApi {
                 val `val` = SmartCalculateKey.get(field, param)
                 params[key] = `val`
             }
-            with(OkHttpUtils.try__4()) {
+            with(OkHttpUtils.post()) {
                 url(Urls.UPLOAD_LICENSE)
                 params(params)
                 build().execute(object : CommonCallback<ResultBean>(l, ResultBean::class.java) {

@@ -12,7 +12,8 @@ import lib.common.core.util.JsonUtils;
 import lib.common.core.util.ParamsBuilder;
 import lib.support.listener.ResponseListener;
 
-import for_.class_.do_.do_.if_.for__2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 public class QiNiuTokenApi {
     public static final String TAG = "QiNiuTokenApi";
@@ -31,11 +32,11 @@ public class QiNiuTokenApi {
             params.put("uid", uid);
             params.putLong("r", r);
             params.complete();
-            for__2 request = for_.class_.do_.do_.do__2.try__4();
-            request.do__6(ApiConfig.QINIU_TOKEN_URL);
-            request.do__7(params.getParams());
+            PostFormBuilder request = OkHttpUtils.post();
+            request.url(ApiConfig.QINIU_TOKEN_URL);
+            request.params(params.getParams());
             final ResponseListener<UserDataBean> resultListener = listener;
-            request.do__5().if__6(new CommonCallback<UserDataBean>(listener, UserDataBean.class) {
+            request.build().execute(new CommonCallback<UserDataBean>(listener, UserDataBean.class) {
                 @Override
                 public void onResponse(UserDataBean response) {
                     if (response == null) {
@@ -71,10 +72,10 @@ public class QiNiuTokenApi {
             params.put("uid", uid);
             params.putLong("r", r);
             params.complete();
-            for__2 request = for_.class_.do_.do_.do__2.try__4();
-            request.do__6(ApiConfig.QINIU_TOKEN_URL);
-            request.do__7(params.getParams());
-            String result = request.do__5().do__7().do__7().case__4();
+            PostFormBuilder request = OkHttpUtils.post();
+            request.url(ApiConfig.QINIU_TOKEN_URL);
+            request.params(params.getParams());
+            String result = request.build().execute().body().string();
             TokenBean baseBean = JsonUtils.fromJson(result, TokenBean.class);
             if (baseBean == null) {
                 // The raw body is logged only when it cannot be parsed.

@@ -1,10 +1,10 @@
-// Stands in for the app's HTTP helper library (scrambled name kept as the app uses it): a typed result callback.
-package for_.class_.do_.do_.for_;
+// Stands in for okhttputils (served by no registry): a typed result callback.
+package com.zhy.http.okhttp.callback;
 
 import okhttp3.Request;
 import okhttp3.Response;
 
-public abstract class do__2<T> {
+public abstract class Callback<T> {
     /** Reads the answer; runs off the main thread. */
     public abstract T parseNetworkResponse(Response response) throws Exception;
 

@@ -1,35 +1,36 @@
-// Stands in for the app's HTTP helper library (scrambled name kept as the app uses it): the form POST builder.
-package for_.class_.do_.do_.if_;
+// Stands in for okhttputils (served by no registry): the form POST builder.
+package com.zhy.http.okhttp.builder;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.zhy.http.okhttp.request.RequestCall;
+
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-/** do__6 url, do__7 params, do__8 one param, do__5 build. */
-public class for__2 {
+public class PostFormBuilder {
     private String url;
     private final Map<String, String> params = new LinkedHashMap<>();
 
-    public for__2 do__6(String url) {
+    public PostFormBuilder url(String url) {
         this.url = url;
         return this;
     }
 
-    public for__2 do__7(Map<String, String> params) {
+    public PostFormBuilder params(Map<String, String> params) {
         if (params != null) {
             this.params.putAll(params);
         }
         return this;
     }
 
-    public for__2 do__8(String name, String value) {
+    public PostFormBuilder addParams(String name, String value) {
         params.put(name, value);
         return this;
     }
 
-    public RequestCall do__5() {
+    public RequestCall build() {
         FormBody.Builder body = new FormBody.Builder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             body.add(param.getKey(), param.getValue() == null ? "" : param.getValue());

@@ -1,14 +1,15 @@
-// Stands in for the app's HTTP helper library: a built request, run async (if__6) or sync (do__7) by OkHttp.
-package for_.class_.do_.do_.if_;
+// Stands in for okhttputils (served by no registry): a built request, run async or sync by OkHttp.
+package com.zhy.http.okhttp.request;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
 
-import for_.class_.do_.do_.do__2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -16,13 +17,13 @@ public class RequestCall {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Request request;
 
-    RequestCall(Request request) {
+    public RequestCall(Request request) {
         this.request = request;
     }
 
     /** Runs the request; the callback parses off the main thread and hears the result on it. */
-    public <T> void if__6(final for_.class_.do_.do_.for_.do__2<T> callback) {
-        do__2.CLIENT.newCall(request).enqueue(new Callback() {
+    public <T> void execute(final Callback<T> callback) {
+        OkHttpUtils.CLIENT.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 MAIN.post(() -> callback.onError(request, e));
@@ -44,7 +45,7 @@ public class RequestCall {
     }
 
     /** Runs the request on the calling thread. */
-    public Response do__7() throws IOException {
-        return do__2.CLIENT.newCall(request).execute();
+    public Response execute() throws IOException {
+        return OkHttpUtils.CLIENT.newCall(request).execute();
     }
 }
