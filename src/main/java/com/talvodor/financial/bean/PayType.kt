@@ -1,9 +1,9 @@
 package com.talvodor.financial.bean
 
-import com.google.gson.annotations.SerializedName as for__2
+import com.google.gson.annotations.SerializedName
 
 /**
- * for__2 pairs name with "pay_type" and value with "pay_type_val", so the Kotlin names differ from
+ * SerializedName pairs name with "pay_type" and value with "pay_type_val", so the Kotlin names differ from
  * those keys.
  */
-data class PayType(@field:for__2("pay_type") val name:String,@field:for__2("pay_type_val") val value: Int)
+data class PayType(@field:SerializedName("pay_type") val name:String,@field:SerializedName("pay_type_val") val value: Int)

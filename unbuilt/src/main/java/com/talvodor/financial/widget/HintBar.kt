@@ -33,8 +33,8 @@ class HintBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      */
     private fun getPendingInvoice() {
         ApiFactory.getPendingInvoice()
-                .if__10(Schedulers.if__5())
-                .do__25(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PendingInvoiceHandler, PendingInvoiceErrorHandler)
     }
 
@@ -73,7 +73,7 @@ class HintBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     visibility = View.GONE
                 }
                 2 -> {
-                    EventBus.getDefault().if__6(FragmentEvent("TaxFragment"))
+                    EventBus.getDefault().post(FragmentEvent("TaxFragment"))
                     visibility = View.GONE
                 }
             }
