@@ -17,12 +17,12 @@ import com.zhy.http.okhttp.callback.Callback;
  */
 public class CommonCallback<T> extends Callback<T> {
     public ResponseListener<T> listener;
-    public Class<T> Class;
+    public Class<T> responseClass;
     public String TAG = "CommonCallback";
 
     public CommonCallback(ResponseListener<T> listener, Class<T> aClass) {
         this.listener = listener;
-        this.Class = aClass;
+        this.responseClass = aClass;
     }
 
     @Override
@@ -58,9 +58,9 @@ public class CommonCallback<T> extends Callback<T> {
         try {
             String s = response.body().string();
             if (ApiConfig.isDebug()) {
-                LogUtils.log("parseNetworkResponse " + Class,s);
+                LogUtils.log("parseNetworkResponse " + responseClass,s);
             }
-            return JsonUtils.fromJson(s, Class);
+            return JsonUtils.fromJson(s, responseClass);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -20,23 +20,22 @@ import java.util.HashMap;
 public class HomePageApi {
     public static final String TAG = "HomePageApi";
 
-    public static void homePage(String UserToken, final ResponseListener<Home> listener) {
+    public static void homePage(String userToken, final ResponseListener<Home> listener) {
         PostFormBuilder request = OkHttpUtils.post();
         request.url(ApiConfig.HOME_PAGE_URL);
         request.params(ApiFactory.INSTANCE.keyMap(new HashMap<>(), true));
-        final ResponseListener<Home> resultListener = listener;
         request.build().execute(new CommonCallback<Home>(listener, Home.class) {
             @Override
             public void onResponse(Home response) {
                 if (response == null) {
                     super.onResponse(null);
                 } else if (response.getCode() == 200) {
-                    resultListener.onResponse(response);
+                    listener.onResponse(response);
                 } else {
                     // This endpoint reports non-200 codes as error 1, while testRegister and
                     // loginWithPhoneCode use -1. Listeners that branch on the code see the
                     // difference.
-                    resultListener.onErrorResponse(1, response.getMsg());
+                    listener.onErrorResponse(1, response.getMsg());
                 }
 
             }
@@ -54,16 +53,15 @@ public class HomePageApi {
         // that order when adding fields.
         params.complete();
         request.params(params.getParams());
-        final ResponseListener<TestRegister> resultListener = listener;
         request.build().execute(new CommonCallback<TestRegister>(listener, TestRegister.class) {
             @Override
             public void onResponse(TestRegister response) {
                 if (response == null) {
                     super.onResponse(null);
                 } else if (response.getCode() == 200) {
-                    resultListener.onResponse(response);
+                    listener.onResponse(response);
                 } else {
-                    resultListener.onErrorResponse(-1, response.getMsg());
+                    listener.onErrorResponse(-1, response.getMsg());
                 }
 
             }
@@ -81,16 +79,15 @@ public class HomePageApi {
         PostFormBuilder request = OkHttpUtils.post();
         request.url(ApiConfig.LOGIN_URL);
         request.params(params.getParams());
-        final ResponseListener<LoginData> resultListener = listener;
         request.build().execute(new CommonCallback<LoginData>(listener, LoginData.class) {
             @Override
             public void onResponse(LoginData response) {
                 if (response == null) {
                     super.onResponse(null);
                 } else if (response.getCode() == 200) {
-                    resultListener.onResponse(response);
+                    listener.onResponse(response);
                 } else {
-                    resultListener.onErrorResponse(-1, response.getMsg());
+                    listener.onErrorResponse(-1, response.getMsg());
                 }
 
             }

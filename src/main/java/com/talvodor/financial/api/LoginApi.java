@@ -32,16 +32,15 @@ public class LoginApi {
         PostFormBuilder request = OkHttpUtils.post();
         request.url(ApiConfig.LOGIN_URL);
         request.params(params.getParams());
-        final ResponseListener<LoginData> resultListener = listener;
         request.build().execute(new CommonCallback<LoginData>(listener, LoginData.class) {
             @Override
             public void onResponse(LoginData response) {
                 if (response == null) {
                     super.onResponse(null);
                 } else if (response.getCode() == 200) {
-                    resultListener.onResponse(response);
+                    listener.onResponse(response);
                 } else {
-                    resultListener.onErrorResponse(-1, response.getMsg());
+                    listener.onErrorResponse(-1, response.getMsg());
                 }
 
             }
@@ -59,16 +58,15 @@ public class LoginApi {
         PostFormBuilder request = OkHttpUtils.post();
         request.url(ApiConfig.SUPER_LOGIN_URL);
         request.params(params.getParams());
-        final ResponseListener<LoginData> resultListener = listener;
         request.build().execute(new CommonCallback<LoginData>(listener, LoginData.class) {
             @Override
             public void onResponse(LoginData response) {
                 if (response == null) {
                     super.onResponse(null);
                 } else if (response.getCode() == 200) {
-                    resultListener.onResponse(response);
+                    listener.onResponse(response);
                 } else {
-                    resultListener.onErrorResponse(-1, response.getMsg());
+                    listener.onErrorResponse(-1, response.getMsg());
                 }
 
             }
@@ -145,16 +143,15 @@ public class LoginApi {
             request.addParams("captcha", captcha);
             request.addParams("key", keys);
             request.addParams("verify_code", key);
-            final ResponseListener<RegisterResultBean> resultListener = listener;
             request.build().execute(new CommonCallback<RegisterResultBean>(listener, RegisterResultBean.class) {
                 @Override
                 public void onResponse(RegisterResultBean response) {
                     if (response == null) {
                         super.onResponse(null);
                     } else if (response.getCode() == 200) {
-                        resultListener.onResponse(response);
+                        listener.onResponse(response);
                     } else {
-                        resultListener.onErrorResponse(-1, response.getMsg());
+                        listener.onErrorResponse(-1, response.getMsg());
                     }
 
                 }

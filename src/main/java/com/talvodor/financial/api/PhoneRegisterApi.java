@@ -30,18 +30,17 @@ public class PhoneRegisterApi {
             request.addParams("phone", phone);
             request.addParams("r", r + "");
             request.addParams("key", key);
-            final ResponseListener<RegisterDetectBean> resultListener = listener;
             request.build().execute(new CommonCallback<RegisterDetectBean>(listener, RegisterDetectBean.class) {
                 @Override
                 public void onResponse(RegisterDetectBean response) {
                     if (response == null) {
                         super.onResponse(null);
                     } else if (response.getCode() == 200) {
-                        resultListener.onResponse(response);
+                        listener.onResponse(response);
                     } else {
                         // A non-200 result is reported as code 1 here, but as -1 in checkCaptcha
                         // and register.
-                        resultListener.onErrorResponse(1, response.getMsg());
+                        listener.onErrorResponse(1, response.getMsg());
                     }
                 }
             });
@@ -65,7 +64,6 @@ public class PhoneRegisterApi {
             request.addParams("r", r + "");
             request.addParams("captcha", captcha);
             request.addParams("key", key);
-            final ResponseListener<CaptchaBean> resultListener = listener;
             // Because this goes through CommonCallback, a timeout maps to code 3, which
             // LoginApi.checkCaptcha reports as -1.
             request.build().execute(new CommonCallback<CaptchaBean>(listener, CaptchaBean.class) {
@@ -74,9 +72,9 @@ public class PhoneRegisterApi {
                     if (response == null) {
                         super.onResponse(null);
                     } else if (response.getCode() == 200) {
-                        resultListener.onResponse(response);
+                        listener.onResponse(response);
                     } else {
-                        resultListener.onErrorResponse(-1, response.getMsg());
+                        listener.onErrorResponse(-1, response.getMsg());
                     }
                 }
             });
@@ -113,16 +111,15 @@ public class PhoneRegisterApi {
             PostFormBuilder request = OkHttpUtils.post();
             request.url(ApiConfig.REGISTER_URL);
             request.params(params.getParams());
-            final ResponseListener<RegisterResultBean> resultListener = listener;
             request.build().execute(new CommonCallback<RegisterResultBean>(listener, RegisterResultBean.class) {
                 @Override
                 public void onResponse(RegisterResultBean response) {
                     if (response == null) {
                         super.onResponse(null);
                     } else if (response.getCode() == 200) {
-                        resultListener.onResponse(response);
+                        listener.onResponse(response);
                     } else {
-                        resultListener.onErrorResponse(-1, response.getMsg());
+                        listener.onErrorResponse(-1, response.getMsg());
                     }
 
                 }

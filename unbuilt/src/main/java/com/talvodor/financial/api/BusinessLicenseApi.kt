@@ -113,15 +113,15 @@ class BusinessLicenseApi {
                 with(OkHttpUtils.post()) {
                     url(Urls.RECOGNITION)
                     params(params.build())
-                    val execute = build().execute()
+                    val response = build().execute()
                     var string:String?=null
-                    if (execute.body != null) {
+                    if (response.body != null) {
                         // The body can only be read once, so it is kept in string for both the log
                         // and the parse.
-                        string= execute.body!!.string()
+                        string= response.body!!.string()
                     }
                     DebugLogger.i(TAG, "recognitionByShoot$string")
-                    return if (execute.isSuccessful) {
+                    return if (response.isSuccessful) {
                         JSONSafeParse.parseObject(string, ResultBean::class.java)
                     }else{
                         ResultBean()
@@ -151,7 +151,7 @@ class BusinessLicenseApi {
             .setMaxWidth(width)
             .setMaxHeight(height)
             .setQuality(quality)
-            .setFileName(System.currentTimeMillis().toString() + "")
+            .setFileName(System.currentTimeMillis().toString())
             .setCompressFormat(Bitmap.CompressFormat.JPEG)
             .setDestinationDirectoryPath(
                 StorageUtils.getDiskCacheDir(
@@ -229,13 +229,13 @@ class BusinessLicenseApi {
             val account = KAccountPreferences.get()
             param.key = SmartCalculateKey.calc(param, account.appKey)
             // Every declared field of the param is sent as a form parameter
-            val methodFields = param.javaClass.declaredFields
+            val fields = param.javaClass.declaredFields
             val params: MutableMap<String, String> = HashMap()
-            for (field in methodFields) {
+            for (field in fields) {
                 field.isAccessible = true
                 val key = field.name
-                val `val` = SmartCalculateKey.get(field, param)
-                params[key] = `val`
+                val value = SmartCalculateKey.get(field, param)
+                params[key] = value
             }
             with(OkHttpUtils.post()) {
                 url(Urls.UPLOAD_LICENSE)

@@ -35,16 +35,15 @@ public class QiNiuTokenApi {
             PostFormBuilder request = OkHttpUtils.post();
             request.url(ApiConfig.QINIU_TOKEN_URL);
             request.params(params.getParams());
-            final ResponseListener<UserDataBean> resultListener = listener;
             request.build().execute(new CommonCallback<UserDataBean>(listener, UserDataBean.class) {
                 @Override
                 public void onResponse(UserDataBean response) {
                     if (response == null) {
                         super.onResponse(null);
                     } else if (response.getCode() == 200) {
-                        resultListener.onResponse(response);
+                        listener.onResponse(response);
                     } else {
-                        resultListener.onErrorResponse(-1, response.getMsg());
+                        listener.onErrorResponse(-1, response.getMsg());
                     }
 
                 }
