@@ -26,7 +26,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
     protected void onCaptchaSent(boolean sent) {
         view.setResendClickable(true);
         if (sent) {
-            view.clearVerificationCode();
+            view.startCountdown();
         } else {
             view.showCaptchaSendError();
         }

@@ -5,14 +5,14 @@ import com.core.app.base.view.BaseView;
 /** The registration screen as its presenter sees it. */
 public interface RegisterView extends BaseView {
 
-    void clearVerificationCode();
+    void startCountdown();
 
     void showCaptchaMessage(String errMsg);
 
     void showCaptchaSendError();
 
     /** Goes on with the key the server gave for the checked code. */
-    void register(String imageVerificationCode);
+    void register(String key);
 
     void setResendClickable(boolean clickable);
 }

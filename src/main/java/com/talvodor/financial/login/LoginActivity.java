@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -54,7 +53,6 @@ public class LoginActivity extends BaseActivity {
         phoneLayout = findViewById(R.id.cel_phone);
         phoneLayout.setInputType(InputType.TYPE_CLASS_PHONE);
         loginButton = findViewById(R.id.btn_login_sure);
-        TextView loginTitle = findViewById(R.id.tv_login_title);
 
         bindListeners();
 

@@ -56,7 +56,6 @@ public class UseSMSLoginActivity extends MVPBaseActivity<LoginPresenter>
     public final void fillFromIntent() {
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("code") && intent.hasExtra("phone")) {
-            String countryCode = intent.getStringExtra("code");
             phone = intent.getStringExtra("phone");
             phoneLayout.setText(phone);
         } else {

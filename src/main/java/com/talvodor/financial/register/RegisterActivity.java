@@ -344,8 +344,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterPresenter>
     }
 
     @Override
-    public void clearVerificationCode() {
-        // Reached through RegisterView; here it only starts the resend countdown.
+    public void startCountdown() {
         verificationCodeLayout.startCountdown();
     }
 
@@ -365,12 +364,12 @@ public class RegisterActivity extends MVPBaseActivity<RegisterPresenter>
     }
 
     @Override
-    public void register(String imageVerificationCode) {
-        registerAccount(imageVerificationCode);
+    public void register(String key) {
+        registerAccount(key);
     }
 
     @SuppressLint("CheckResult")
-    public final void registerAccount(String imageVerificationCode) {
+    public final void registerAccount(String key) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
@@ -380,7 +379,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterPresenter>
         String password = passwordLayout.getText();
         // Sends the cached phoneNumber, not a fresh read of the field.
         phoneRegisterApi.register(phoneNumber, verificationCodeLayout.getText(),
-                password, imageVerificationCode, new ResponseListener<RegisterResultBean>() {
+                password, key, new ResponseListener<RegisterResultBean>() {
                     @Override
                     public void onResponse(RegisterResultBean registerBean) {
                         // The account is made even when the page was left meanwhile.

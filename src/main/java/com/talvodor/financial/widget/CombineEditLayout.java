@@ -37,7 +37,7 @@ public class CombineEditLayout extends FrameLayout implements View.OnClickListen
     public boolean countdownIdle = true;
     
     // [PASSWORD] 密码明文状态
-    public boolean passwordHidden = true;     // 为true时密码以明文显示
+    public boolean passwordVisible = true;     // 为true时密码以明文显示
     
     public View topContainer;
     public TextView titleView;
@@ -68,26 +68,25 @@ public class CombineEditLayout extends FrameLayout implements View.OnClickListen
         if (attrs != null) {
             TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs,
                     R.styleable.CombineEditLayout, 0, 0);
-            // The indexes follow the attribute order in Attrs.Styleable.CombineEditLayout and must
-            // change with it; an unknown mode code falls back to NORMAL.
-            inputMode = InputMode.fromCode(typedArray.getInt(5, 0));
-            editable = typedArray.getBoolean(0, true);
-            title = typedArray.getString(4);
-            hint = typedArray.getString(1);
-            content = typedArray.getString(3);
-            tag = typedArray.getString(2);
+            // An unknown mode code falls back to NORMAL.
+            inputMode = InputMode.fromCode(typedArray.getInt(R.styleable.CombineEditLayout_cel_mode, 0));
+            editable = typedArray.getBoolean(R.styleable.CombineEditLayout_cel_editable, true);
+            title = typedArray.getString(R.styleable.CombineEditLayout_cel_title);
+            hint = typedArray.getString(R.styleable.CombineEditLayout_cel_hint);
+            content = typedArray.getString(R.styleable.CombineEditLayout_cel_content);
+            tag = typedArray.getString(R.styleable.CombineEditLayout_cel_tag);
             typedArray.recycle();   
         }
         
         topContainer = findViewById(R.id.rl_top_container);
-        titleView = (TextView) findViewById(R.id.tv_left);
-        editor = (EditText) findViewById(R.id.et_input);
+        titleView = findViewById(R.id.tv_left);
+        editor = findViewById(R.id.et_input);
         bottomLine = findViewById(R.id.v_bottom_line);
-        passwordToggle = (ImageView) findViewById(R.id.iv_password);
+        passwordToggle = findViewById(R.id.iv_password);
         captchaContainer = findViewById(R.id.fl_captcha);
-        captchaSendView = (TextView) findViewById(R.id.tv_captcha_send);   // 未倒计时前显示
-        captchaCountdownView = (TextView) findViewById(R.id.tv_captcha_countdown);     // 倒计时时显示
-        errorView = (TextView) findViewById(R.id.tv_error_info);
+        captchaSendView = findViewById(R.id.tv_captcha_send);   // 未倒计时前显示
+        captchaCountdownView = findViewById(R.id.tv_captcha_countdown);     // 倒计时时显示
+        errorView = findViewById(R.id.tv_error_info);
         
         titleView.setText(title);
         editor.setText(content);
@@ -244,7 +243,7 @@ public class CombineEditLayout extends FrameLayout implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.iv_password:
-            if (passwordHidden) {
+            if (passwordVisible) {
                 maskPassword();
             } else {
                 showPassword();
@@ -265,7 +264,7 @@ public class CombineEditLayout extends FrameLayout implements View.OnClickListen
 
     /** 隐藏密码 */
     public void maskPassword() {
-        passwordHidden = false;
+        passwordVisible = false;
         // The cursor position is saved here and restored after the transformation is swapped, so
         // it does not move.
         int selectionStart = editor.getSelectionStart();
@@ -276,7 +275,7 @@ public class CombineEditLayout extends FrameLayout implements View.OnClickListen
     
     /** 显示密码 */
     public void showPassword() {
-        passwordHidden = true;
+        passwordVisible = true;
         int selectionStart = editor.getSelectionStart();
         editor.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         editor.setSelection(selectionStart);

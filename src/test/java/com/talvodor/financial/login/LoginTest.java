@@ -50,7 +50,7 @@ import com.sun.net.httpserver.HttpServer;
 import okhttp3.Request;
 import server.Server;
 
-/** J2-J7: login and registration as a user runs them, pages opened by their routes; then the rules they rest on. */
+/** Login and registration as a user runs them, pages opened by their routes; then the rules they rest on. */
 public class LoginTest extends AppTestBase {
 
     /** Opens the page at the route as the app does (ARouter through the Application), with string extras. */
@@ -100,7 +100,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void j2PhoneEntry() throws Exception {
+    public void phoneEntry() throws Exception {
         LoginActivity a = open("/user2/login/phone");
         type(a.phoneLayout, "13800000001");
         a.loginButton.performClick();
@@ -120,7 +120,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void j3PasswordLogin() throws Exception {
+    public void passwordLogin() throws Exception {
         LoginActivity entry = open("/user2/login/phone");
         UsePasswordLoginActivity a = open("/user4/login/password", "phone", "13800000001", "code", "86");
         a.captchaLoginText.performClick();
@@ -144,7 +144,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void j4CodeLogin() throws Exception {
+    public void codeLogin() throws Exception {
         UseSMSLoginActivity a = open("/user1/login/captcha", "phone", "13800000002", "code", "86");
         assertNull(server.lastCode("13800000002"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -162,7 +162,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void j5AdminLogin() throws Exception {
+    public void adminLogin() throws Exception {
         ServerApiTest.signIn("13900000000", "admin12345");
         SuperLoginActivity a = open("/user4/super_login/password");
         type(a.phoneLayout, "1380000000");
@@ -179,7 +179,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void j6LoginAgainDialog() throws Exception {
+    public void loginAgainDialog() throws Exception {
         LoginAgainDialogActivity a = open("/user3/login/loginAgainDialog");
         assertEquals(a.getResources().getDisplayMetrics().widthPixels * 0.8, a.getWindow().getAttributes().width, 1);
         a.onBackPressed();
@@ -189,7 +189,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void j7Register() throws Exception {
+    public void register() throws Exception {
         RegisterActivity a = open("/user5/register/phone");
         a.userAgreementText.performClick();
         Intent web = next();
