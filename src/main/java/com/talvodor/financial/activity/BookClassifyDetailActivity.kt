@@ -29,8 +29,8 @@ class BookClassifyDetailActivity : MVPBaseActivity<BookClassifyPresenterImpl>(),
     }
 
     override fun setTitle(title: String, description: String) {
-        (findViewById<View>(R.id.tv_title) as TextView).text=title
-        (findViewById<View>(R.id.tv_description) as TextView).text=description
+        findViewById<TextView>(R.id.tv_title).text=title
+        findViewById<TextView>(R.id.tv_description).text=description
     }
 
     override fun hideLoading() {
@@ -42,12 +42,12 @@ class BookClassifyDetailActivity : MVPBaseActivity<BookClassifyPresenterImpl>(),
         val mainBar=findViewById<KStatusBarView>(R.id.main_bar)
         mainBar.initBar(0,getString(TitleUtils.getBillTitleRes(presenter!!.getBillType())),"")
         progressBar=findViewById(R.id.bill_pb)
-        val mListSmartTips=findViewById<RecyclerView>(R.id.list_order)
-        mListSmartTips.adapter=presenter!!.getAdapter()
+        val billList=findViewById<RecyclerView>(R.id.list_order)
+        billList.adapter=presenter!!.getAdapter()
         // Kept in a field so the scroll listener can read item counts and positions.
         layoutManager=LinearLayoutManager(this)
-        mListSmartTips.layoutManager=layoutManager
-        mListSmartTips.addOnScrollListener(object :RecyclerView.OnScrollListener(){
+        billList.layoutManager=layoutManager
+        billList.addOnScrollListener(object :RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -59,12 +59,12 @@ class BookClassifyDetailActivity : MVPBaseActivity<BookClassifyPresenterImpl>(),
                     return
                 }
                 //通过recyclerView的子view的数量+recyclerView的据顶部偏移位置判断是否滚到底部了
-                val visiableCount=layoutManager!!.childCount
+                val visibleCount=layoutManager!!.childCount
                 val totalCount=layoutManager!!.itemCount
-                val firstVisiablePo=layoutManager!!.findFirstVisibleItemPosition()
+                val firstVisiblePosition=layoutManager!!.findFirstVisibleItemPosition()
                 // Example: 10 rows attached, first visible position 40 and 50 items in total give
                 // 10+40 >= 50: the list's end is in view, so further loading is switched off.
-                if(visiableCount+firstVisiablePo>=totalCount){
+                if(visibleCount+firstVisiblePosition>=totalCount){
                     presenter!!.setCanLoadMore(false)
                 }
             }

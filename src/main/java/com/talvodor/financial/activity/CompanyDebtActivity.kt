@@ -24,7 +24,7 @@ class CompanyDebtActivity: MVPBaseActivity<CompanyDebtPresenterImpl>(), ICompany
      * Only the title is shown; the description argument is ignored here.
      */
     override fun setTitle(title: String, description: String) {
-        (findViewById<View>(R.id.tv_title) as TextView).text=title
+        findViewById<TextView>(R.id.tv_title).text=title
     }
 
     override fun hideLoading() {

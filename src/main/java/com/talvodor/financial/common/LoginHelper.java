@@ -1,11 +1,11 @@
 package com.talvodor.financial.common;
 
-/** isLogin() answers whether a login is still needed (true for a guest). */
+/** needsLogin() answers whether a login is still needed (true for a guest). */
 public final class LoginHelper {
     private LoginHelper() {
     }
 
-    public static boolean isLogin() {
+    public static boolean needsLogin() {
         return AccountState.isGuest();
     }
 }

@@ -19,7 +19,6 @@ object CardMenuClickAction : () -> Unit {
         } else {
             MenuTracker().trackMenuClick(KCommonPreferences.get().cardMenuInfo.title)
         }
-        KCommonPreferences.get().cardMenuInfo.title
 
         ARouter.getInstance()
             .build("/web/webview")

@@ -78,7 +78,7 @@ public class DiscoverFragment extends BaseFragment {
         initRightButton(parentView);
         initSwipeRefresh(parentView);
         noDataView = parentView.findViewById(R.id.no_data_page);
-        taxListLayout = (TaxListLayout) parentView.findViewById(R.id.tax_todo_layout);
+        taxListLayout = parentView.findViewById(R.id.tax_todo_layout);
         taxListLayout.init();
 
         TextView titleTextView = parentView.findViewById(R.id.tv_content_title);
@@ -97,7 +97,7 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     private void initSwipeRefresh(View parentView) {
-        swipeRefreshLayout = (SwipeRefreshLayout) parentView.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = parentView.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(()->{
             onRefresh();
         });

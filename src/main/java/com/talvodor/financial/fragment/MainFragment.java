@@ -115,7 +115,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         super.onDestroy();
         // listLayout stays null if no view was ever created.
         if (listLayout!=null) {
-             listLayout.release();
+             listLayout.scheduleScrollToUnfinished();
         }
         MainHandler.removeCallbacks(timeoutRunnable);
     }
@@ -165,7 +165,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventUserEmpty(RefreshUserDataEvent event) {
+    public void onEventRefreshUserData(RefreshUserDataEvent event) {
         LogUtils.i(TAG, "RefreshUserDataEvent"+TabManager.getInstance().getCurrentTab());
         if (TabManager.getInstance().getCurrentTab()!=0){
             return;
@@ -196,7 +196,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         companyListRequestApi.requestCompanyInfo(uid, new ResponseListener<CompanyTokenInfo>() {
             @Override
             public void onResponse(CompanyTokenInfo response) {
-               handleCompanyInfo((CompanyTokenInfo) response);
+               handleCompanyInfo(response);
             }
             public void handleCompanyInfo(CompanyTokenInfo response) {
                 LogUtils.i(TAG, "choose onResponse "+response.getData().getUid());
@@ -294,7 +294,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         headerLayout = view.findViewById(R.id.home_header);
         headerLayout.initView();
         initListLayout(view);
-        statusBarView = (KStatusBarView) rootView.findViewById(R.id.main_bar);
+        statusBarView = rootView.findViewById(R.id.main_bar);
         initTitleBar();
         observeData();
         TScrollView scrollView=view.findViewById(R.id.nested_scrollview);
@@ -320,7 +320,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initSwipeRefresh(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(()->{
             onRefresh();
         });
@@ -410,7 +410,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     void handleHeaderData(HomeHeaderBean data) {
         LogUtils.d(TAG, "handleHeaderData");
-        headerLayout.setDate(data);
+        headerLayout.setData(data);
         if (data.getData() != null) {
             headerLayout.setCustomerService(data.getData().getContact());
             listLayout.setRedDot(data.getData().getNotice());
@@ -469,7 +469,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     void handleUserData(UserDataBean data) {
         LogUtils.i(TAG, "handleUserData");
         statusBarView.setTitleText(KCommonPreferences.getInstance().getCompanyName());
-        TextView title = (TextView) rootView.findViewById(R.id.title);
+        TextView title = rootView.findViewById(R.id.title);
         title.setText(KCommonPreferences.getInstance().getCompanyName());
         if (!AccountState.isGuest()) {
             statusBarView.setRightImage(true);

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -68,7 +69,7 @@ class MoreFragmentEx : BaseFragment(), MoreItemLineView.OnItemClickListener {
      * Set as the last step of initViews. Data that arrives earlier is dropped, because
      * updateLoginItems needs the lateinit registerItem.
      */
-    private var infoLoaded = false
+    private var viewsInitialized = false
     private var destroyed = false
 
     override fun getLayoutId(): Int {
@@ -92,7 +93,7 @@ class MoreFragmentEx : BaseFragment(), MoreItemLineView.OnItemClickListener {
     private fun applyUserData(bean: UserDataBean?) {
         // This must return before updateLoginItems below; otherwise registerItem could still be
         // uninitialized.
-        if (!infoLoaded) return
+        if (!viewsInitialized) return
 
         if (bean?.data != null) {
             val preferences = KCommonPreferences.get()
@@ -195,7 +196,6 @@ class MoreFragmentEx : BaseFragment(), MoreItemLineView.OnItemClickListener {
                 KCommonPreferences.get().setCardMenuInfo(CardMenuInfo())
             } else {
                 val cmi = this.card_menu_info
-                CardMenuInfo(cmi)
 
                 KCommonPreferences.get().setCardMenuInfo(CardMenuInfo(cmi))
 
@@ -212,8 +212,8 @@ class MoreFragmentEx : BaseFragment(), MoreItemLineView.OnItemClickListener {
      * Delivered on the main thread, so the throttle fields are only touched from one thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventRefreshUser(empty: RefreshUserEvent) {
-        LogUtils.log("MoreFragment", "on onEvent RefreshUser $empty")
+    fun onEventRefreshUser(event: RefreshUserEvent) {
+        LogUtils.log("MoreFragment", "on onEvent RefreshUser $event")
         refreshUserIfStale()
     }
 
@@ -259,7 +259,7 @@ class MoreFragmentEx : BaseFragment(), MoreItemLineView.OnItemClickListener {
         bbs.setSafeClick(action = BbsClickAction)
 
         modifyPwdItem = root.findViewById<MoreItemLineView>(R.id.modify_pwd)
-        val uKeyItem = root.findViewById<View>(R.id.u_key) as MoreItemLineView
+        val uKeyItem = root.findViewById<MoreItemLineView>(R.id.u_key)
         val staffItem = root.findViewById<MoreItemLineView>(R.id.staff_item)
         val aboutItem = root.findViewById<MoreItemLineView>(R.id.about_item)
         val helpItem = root.findViewById<MoreItemLineView>(R.id.help_item)
@@ -283,7 +283,7 @@ class MoreFragmentEx : BaseFragment(), MoreItemLineView.OnItemClickListener {
             .setOnItemClickListener(this, 13)
 
         // Kept last so applyUserData only runs once every view above is bound.
-        infoLoaded = true
+        viewsInitialized = true
     }
 
     private fun initWebsite(root: View) {
@@ -310,7 +310,7 @@ class MoreFragmentEx : BaseFragment(), MoreItemLineView.OnItemClickListener {
         registerItem = root.findViewById(R.id.register_item)
         // ② 点击事件
         registerItem.setOnClickListener {
-            if (LoginHelper.isLogin()) {
+            if (LoginHelper.needsLogin()) {
                 LaunchHelper.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 ActivityStack.getInstance().finishAll()
                 Analytics.onEvent("morePageReg_event", "")
@@ -325,7 +325,7 @@ class MoreFragmentEx : BaseFragment(), MoreItemLineView.OnItemClickListener {
      * menuInfo has a non-empty url, and its clicks go to tag 14.
      */
     private fun updateLoginItems() {
-        if (LoginHelper.isLogin()) {
+        if (LoginHelper.needsLogin()) {
             registerItem.visibility = View.VISIBLE
             modifyPwdItem?.visibility = View.GONE
         } else {
@@ -356,7 +356,7 @@ class MoreFragmentEx : BaseFragment(), MoreItemLineView.OnItemClickListener {
     private fun showLogoutDialog() {
         val dialog = FCommonDialog(activity)
                 .setTitle("退出登录")
-                .setMessage("您将退出当前登录账号", 3)
+                .setMessage("您将退出当前登录账号", Gravity.LEFT)
                 .setPositiveButton(App.get().getString(R.string.common_ok), LogoutClickListener)
         dialog.setCancelable(false)
         dialog.show()
@@ -378,7 +378,7 @@ class MoreFragmentEx : BaseFragment(), MoreItemLineView.OnItemClickListener {
 
     private fun refreshUserIfStale() {
         // Refreshes at most once per 1000 ms. Two events 400 ms apart trigger a single refresh.
-        if (System.currentTimeMillis() - lastRefreshTime > (1000)) {
+        if (System.currentTimeMillis() - lastRefreshTime > 1000) {
             viewModel?.refreshUser()
             lastRefreshTime = System.currentTimeMillis()
         }

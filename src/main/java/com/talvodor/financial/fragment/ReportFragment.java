@@ -167,7 +167,7 @@ public class ReportFragment extends BaseFragment {
         totalCashLayout.setData(getString(R.string.main_cash_summary), AmountFormatter.format(getCashIncome(data)), AmountFormatter.format(getCashPay(data)), AmountFormatter.format(Math.abs(totalCashSummary)));
         totalCashLayout.setDate(getCashDate(data));
         totalCashLayout.setFirstItemTitle(R.string.main_cash_receive);
-        totalCashLayout.setSecondItemKTitle(R.string.main_cash_spend);
+        totalCashLayout.setSecondItemTitle(R.string.main_cash_spend);
         // Zero counts as an increase.
         totalCashLayout.setThirdItemTitle(totalCashSummary < 0 ? R.string.main_cash_decrease : R.string.main_cash_increase);
 
@@ -185,13 +185,13 @@ public class ReportFragment extends BaseFragment {
         // Both owe layouts show the same owe_stock date.
         oweMoneyLayout.setDate(getOweStockDate(data));
         oweMoneyLayout.setFirstItemTitle(R.string.un_receive_money);
-        oweMoneyLayout.setSecondItemKTitle(R.string.un_pay_money);
+        oweMoneyLayout.setSecondItemTitle(R.string.un_pay_money);
 
         oweInvoiceLayout.setData(getString(R.string.owe_invoice), AmountFormatter.format(oweStock.getNot_received_invoice()),
                 AmountFormatter.format(oweStock.getOwn_invoice()), "");
         oweInvoiceLayout.setDate(getOweStockDate(data));
         oweInvoiceLayout.setFirstItemTitle(R.string.un_receive_invoice);
-        oweInvoiceLayout.setSecondItemKTitle(R.string.un_generate_invoice);
+        oweInvoiceLayout.setSecondItemTitle(R.string.un_generate_invoice);
         oweInvoiceLayout.setHintVisible(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

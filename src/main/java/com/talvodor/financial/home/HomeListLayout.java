@@ -159,9 +159,9 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
 
     public void setLoading(boolean loading) {
         this.isLoading = loading;
-        int bar = loading ? View.VISIBLE : View.GONE;
+        int visibility = loading ? View.VISIBLE : View.GONE;
         if (progressBar != null) {
-            progressBar.setVisibility(bar);
+            progressBar.setVisibility(visibility);
         }
     }
 
@@ -182,14 +182,13 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
         //引导标记为已用
         GuideManager.getInstance().markShown(GuideManager.SCROLL_UNFINISHED);
 
-        layoutManager.findFirstVisibleItemPosition();
         int position = getFirstUnFinishItemPosition();
         if (position == -1) return;
         // The row may have no view yet, or may be off screen; in that case the scroll is skipped.
-        View firstVisibleChild = layoutManager.findViewByPosition(position);
+        View unfinishedItemView = layoutManager.findViewByPosition(position);
         scrollOffset = ScreenUtils.dpToPx(getContext(), 150);
-        if (firstVisibleChild != null) {
-            scrollView.smoothScrollTo(0, firstVisibleChild.getTop() + scrollOffset);
+        if (unfinishedItemView != null) {
+            scrollView.smoothScrollTo(0, unfinishedItemView.getTop() + scrollOffset);
         }
     }
 
@@ -267,9 +266,9 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
             todoApi = ModelFactory.INSTANCE.create(TodoApi.class);
             // All three results share one handler, which picks its behaviour from the current
             // tabIndex; a result of a tab left while it loaded is dropped.
-            todoApi.todoResult().observe(fragment, data -> { if (tabIndex == 0) HomeListLayout.this.onTodoLoaded(data); });
-            todoApi.notifyResult().observe(fragment, data -> { if (tabIndex == 1) HomeListLayout.this.onTodoLoaded(data); });
-            todoApi.guideResult().observe(fragment, data -> { if (tabIndex == 2) HomeListLayout.this.onTodoLoaded(data); });
+            todoApi.todoResult().observe(fragment, data -> { if (tabIndex == 0) onTodoLoaded(data); });
+            todoApi.notifyResult().observe(fragment, data -> { if (tabIndex == 1) onTodoLoaded(data); });
+            todoApi.guideResult().observe(fragment, data -> { if (tabIndex == 2) onTodoLoaded(data); });
         }
         if (tabIndex == 0) {
             LogUtils.d("HomeListLayout", "请求待办列表");
@@ -340,7 +339,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
         }
     }
 
-    public final void release() {
+    public final void scheduleScrollToUnfinished() {
         // Delayed 1000 ms so the list has rows laid out before a child view is looked up.
         MainHandler.postDelayed(() -> scrollToFirstUnfinished(), 1000);
     }
@@ -401,7 +400,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
             notifyTab.setTypeface(Typeface.DEFAULT);
             notifyTab.setTextColor(getResources().getColor(R.color.tab_gray_new));
             notifyTab.setText(introMode ? "产品介绍" : "我的通知");
-            release();
+            scheduleScrollToUnfinished();
         } else if (tabIndex == 1) {
             findViewById(R.id.home_todo_bar).setVisibility(View.INVISIBLE);
             findViewById(R.id.home_notify_bar).setVisibility(View.VISIBLE);
@@ -528,7 +527,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
 
         ApiFactory.INSTANCE.getNotifyList("1").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(data -> HomeListLayout.this.onNotifyLoaded(data), ex -> HomeListLayout.onNotifyError(ex))
+                .subscribe(data -> onNotifyLoaded(data), ex -> onNotifyError(ex))
                 .isDisposed();
     }
 
@@ -569,7 +568,7 @@ public class HomeListLayout extends LinearLayout implements View.OnClickListener
             HomeToDoBean.ListBean listBean = JsonUtils.fromJson("{\"title\":{\"content\":\"记账报税视频教程\"},\"href_content\":{\"content\":\"\",\"href\":\"h5/route?page=help\",\"type\":1,\"title\":\"帮助\"},\"type\":-1,\"red_dot\":1}", HomeToDoBean.ListBean.class);
             if (listBean != null) {
                 // read is 0 while help is unread and 1 once it has been read.
-                listBean.setRead(1 ^ (AppConfig.getInstance().isHelpUnread() ? 1 : 0));
+                listBean.setRead(AppConfig.getInstance().isHelpUnread() ? 0 : 1);
                 adapter.addItem(listBean);
             }
         }

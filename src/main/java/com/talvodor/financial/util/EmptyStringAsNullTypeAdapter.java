@@ -12,15 +12,15 @@ import java.lang.reflect.Type;
  */
 public final class EmptyStringAsNullTypeAdapter<T> implements JsonDeserializer<T> {
     @Override
-    public T deserialize(JsonElement reader, Type typeOfT, JsonDeserializationContext context) {
-        if (reader.isJsonPrimitive()) {
-            JsonPrimitive jsonPrimitive = reader.getAsJsonPrimitive();
+    public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        if (json.isJsonPrimitive()) {
+            JsonPrimitive jsonPrimitive = json.getAsJsonPrimitive();
             // Only an empty string counts. " ", 0 and false are passed through unchanged.
             if (jsonPrimitive.isString()
                     && jsonPrimitive.getAsString().isEmpty()) {
                 return null;
             }
         }
-        return context.deserialize(reader, typeOfT);
+        return context.deserialize(json, typeOfT);
     }
 }

@@ -30,7 +30,7 @@ public class HomeHeaderLayout extends RelativeLayout {
         return rootView == null ? super.getRootView() : rootView;
     }
 
-    public void setDate(HomeHeaderBean bean) {
+    public void setData(HomeHeaderBean bean) {
         if (bean == null || bean.getData() == null) {
             return;
         }

@@ -25,7 +25,7 @@ public class KFilterStatisticsLayout extends KStatisticsLayout {
     public void init() {
         super.init();
         titleView.setText(R.string.main_month_title);
-        setSecondItemKTitle(R.string.main_month_pay);
+        setSecondItemTitle(R.string.main_month_pay);
         setThirdItemTitle(R.string.main_month_income);
         dateView.setOnClickListener(this::showPicker);
     }

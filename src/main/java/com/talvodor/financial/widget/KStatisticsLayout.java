@@ -73,7 +73,7 @@ public class KStatisticsLayout extends LinearLayout {
         firstTitle.setText(resId);
     }
 
-    public void setSecondItemKTitle(int resId) {
+    public void setSecondItemTitle(int resId) {
         secondTitle.setText(resId);
     }
 

@@ -130,7 +130,7 @@ public class KTaxLayout extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    public void setDate(long milles) {
+    public void setDate(long millis) {
     }
 
     private void onValueClick(View view) {
@@ -164,10 +164,10 @@ public class KTaxLayout extends RelativeLayout implements View.OnClickListener {
     /**
      * 增加第3、4行内容项
      */
-    public void inflateKeyValues(int inflateLayoutResId) {
+    public void inflateKeyValues(int stubId) {
         // A ViewStub leaves the hierarchy once inflated, so this must run only once per layout;
         // the guard in initViews ensures that.
-        View view = ((ViewStub) rootView.findViewById(inflateLayoutResId)).inflate();
+        View view = ((ViewStub) rootView.findViewById(stubId)).inflate();
         valueViews.add(view.findViewById(R.id.tv_first));
         keyViews.add(view.findViewById(R.id.tv_first_key));
         valueViews.add(view.findViewById(R.id.tv_second));
@@ -175,9 +175,9 @@ public class KTaxLayout extends RelativeLayout implements View.OnClickListener {
     }
 
 
-    private void setDescription(String itemBeanFromJson) {
+    private void setDescription(String descriptionJson) {
         TextView contentView = rootView.findViewById(R.id.content);
-        HomeToDoBean.DescriptionBean descriptionBean = JsonUtils.fromJson(itemBeanFromJson, HomeToDoBean.DescriptionBean.class);
+        HomeToDoBean.DescriptionBean descriptionBean = JsonUtils.fromJson(descriptionJson, HomeToDoBean.DescriptionBean.class);
         // The description block hides both when the JSON fails to parse and when its content is
         // empty.
         if (descriptionBean == null || TextUtils.isEmpty(descriptionBean.getContent())) {

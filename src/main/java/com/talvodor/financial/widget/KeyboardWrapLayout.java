@@ -86,11 +86,11 @@ public class KeyboardWrapLayout extends RelativeLayout {
             if (viewRect.bottom >= (ScreenUtils.getScreenHeight(getContext())  * 3 / 4)) {
                 smoothScrollTo(0, 0);
             } else {
-                int[] lastViewLoaction = new int[2];
-                lastView.getLocationInWindow(lastViewLoaction);
+                int[] lastViewLocation = new int[2];
+                lastView.getLocationInWindow(lastViewLocation);
                 // With the view top at 1200, height 100 and 15 dp at 3 px per dp (45), this gives
                 // 1345. A visible bottom of 1100 then scrolls by 245.
-                int lastViewBottom = lastViewLoaction[1] + lastView.getHeight() + ScreenUtils.dpToPx(getContext(), 15.0F);
+                int lastViewBottom = lastViewLocation[1] + lastView.getHeight() + ScreenUtils.dpToPx(getContext(), 15.0F);
                 if (viewRect.bottom < lastViewBottom) {
                     int scroll = lastViewBottom - viewRect.bottom;
                     smoothScrollTo(0, scroll);
