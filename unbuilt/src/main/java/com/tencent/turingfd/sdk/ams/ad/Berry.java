@@ -115,43 +115,40 @@ public final class Berry {
                     }
                     durationMs = System.currentTimeMillis() - startTime;
                     events.add(new SignalSnapshot(1, event.strength, event.quality, event.noise, event.offset));
-                    ArrayList arrayList = events;
-                    ArrayList arrayList2 = new ArrayList();
-                    if (arrayList.size() <= 8) {
-                        arrayList2.addAll(arrayList);
+                    ArrayList sampled = new ArrayList();
+                    if (events.size() <= 8) {
+                        sampled.addAll(events);
                     } else {
                         // Keep the first and last snapshot and sample the ones in between
-                        SignalSnapshot firstSnapshot = (SignalSnapshot) arrayList.get(0);
-                        SignalSnapshot signalSnapshot = (SignalSnapshot) arrayList.get(arrayList.size() - 1);
+                        SignalSnapshot firstSnapshot = (SignalSnapshot) events.get(0);
+                        SignalSnapshot lastSnapshot = (SignalSnapshot) events.get(events.size() - 1);
                         // This removes from events itself. That is harmless only because reset()
                         // clears the list after dispatch.
-                        arrayList.remove(firstSnapshot);
-                        arrayList.remove(signalSnapshot);
+                        events.remove(firstSnapshot);
+                        events.remove(lastSnapshot);
                         // Step is the middle count divided by 6, rounded up. With 20 events, 18
                         // remain in the middle, the step is 3, and middle indices 1, 4, 7, 10, 13
                         // and 16 are kept, giving 8 in all. With 9 events, the step is 2 and 5 are
                         // kept.
-                        int ceil = (int) Math.ceil((float) arrayList.size() / 6);
-                        arrayList2.add(firstSnapshot);
-                        for (int i2 = 1; i2 < arrayList.size(); i2 += ceil) {
-                            arrayList2.add(arrayList.get(i2));
+                        int step = (int) Math.ceil((float) events.size() / 6);
+                        sampled.add(firstSnapshot);
+                        for (int i = 1; i < events.size(); i += step) {
+                            sampled.add(events.get(i));
                         }
-                        arrayList2.add(signalSnapshot);
+                        sampled.add(lastSnapshot);
                     }
-                    long j = startTime;
-                    long j2 = durationMs;
                     Bergamot bergamot = new Bergamot();
                     // Duration is narrowed to int milliseconds.
-                    bergamot.duration = (int) j2;
-                    bergamot.startTime = j;
-                    ArrayList arrayList3 = new ArrayList();
-                    Iterator it = arrayList2.iterator();
+                    bergamot.duration = (int) durationMs;
+                    bergamot.startTime = startTime;
+                    ArrayList results = new ArrayList();
+                    Iterator it = sampled.iterator();
                     while (it.hasNext()) {
-                        SignalSnapshot signalSnapshot2 = (SignalSnapshot) it.next();
+                        SignalSnapshot snapshot = (SignalSnapshot) it.next();
                         Betelnut betelnut = new Betelnut();
                         // Snapshot kinds are mapped to result kinds 0→1, 1→3, 2→2, 3→4. Any other
                         // kind becomes 0.
-                        switch (signalSnapshot2.kind) {
+                        switch (snapshot.kind) {
                             case 0:
                                 betelnut.kind = 1;
                                 break;
@@ -168,13 +165,13 @@ public final class Berry {
                                 betelnut.kind = 0;
                                 break;
                         }
-                        betelnut.strength = signalSnapshot2.strength;
-                        betelnut.quality = signalSnapshot2.quality;
-                        betelnut.noise = signalSnapshot2.noise;
-                        betelnut.offset = signalSnapshot2.offset;
-                        arrayList3.add(betelnut);
+                        betelnut.strength = snapshot.strength;
+                        betelnut.quality = snapshot.quality;
+                        betelnut.noise = snapshot.noise;
+                        betelnut.offset = snapshot.offset;
+                        results.add(betelnut);
                     }
-                    bergamot.snapshots = arrayList3;
+                    bergamot.snapshots = results;
                     // Any flag set reports event 2 with flags bit 1 for weak and bit 2 for strong.
                     // Otherwise it reports event 1, with flags left as Bergamot's default.
                     if (weakSignal || strongSignal) {
@@ -191,17 +188,17 @@ public final class Berry {
                     reset();
                     return;
                 case 2:
-                    SignalSnapshot signalSnapshot3;
+                    SignalSnapshot snapshot;
                     // A progress event with no session open acts as a start: it clears state,
                     // records a kind 0 snapshot and starts the clock.
                     if (startTime != -1) {
-                        signalSnapshot3 = new SignalSnapshot(2, event.strength, event.quality, event.noise, event.offset);
+                        snapshot = new SignalSnapshot(2, event.strength, event.quality, event.noise, event.offset);
                     } else {
                         reset();
-                        signalSnapshot3 = new SignalSnapshot(0, event.strength, event.quality, event.noise, event.offset);
+                        snapshot = new SignalSnapshot(0, event.strength, event.quality, event.noise, event.offset);
                         startTime = System.currentTimeMillis();
                     }
-                    events.add(signalSnapshot3);
+                    events.add(snapshot);
                     return;
                 case 3:
                     reset();
@@ -220,11 +217,11 @@ public final class Berry {
         }
     }
 
-    public static void dispatch(Berry berry, String str, int level, int event, Bergamot bergamot) {
+    public static void dispatch(Berry berry, String key, int level, int event, Bergamot bergamot) {
         Filbert callback = berry.listener;
         // With no listener registered, results are dropped.
         if (callback != null) {
-            callback.onResult(str, level, event, bergamot);
+            callback.onResult(key, level, event, bergamot);
         }
     }
 }
